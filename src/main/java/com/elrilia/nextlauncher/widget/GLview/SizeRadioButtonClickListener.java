@@ -1,0 +1,35 @@
+package com.elrilia.nextlauncher.widget.GLview;
+
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+
+class SizeRadioButtonClickListener implements
+		com.go.gl.view.GLView.OnClickListener {
+	final GLSizeRadioButton button;
+
+	SizeRadioButtonClickListener(GLSizeRadioButton radioButton) {
+		button = radioButton;
+	}
+
+	public void onClick(GLView view) {
+		// The parent must be a GLViewGroup whose children are all GLSizeRadioButton, or the casts
+		// throw.
+		GLViewGroup group = (GLViewGroup) button.getGLParent();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			GLSizeRadioButton button = (GLSizeRadioButton) group.getChildAt(i);
+
+			// Stops at the first other checked sibling; siblings with the same index are never
+			// unchecked.
+			if (button.isChecked() && button.getColor() != this.button.getColor()) {
+				button.setChecked(false);
+				break;
+			}
+		}
+		if (this.button.selectionListener != null) {
+			// Outside the loop, button is the field again, so this reports the clicked button's
+			// index.
+			button.selectionListener.onSelected((GLViewGroup) button
+					.getGLParent(), this.button.getColor());
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.elrilia.nextlauncher.widget.component;
+
+public interface AnimationEndListener {
+	/**
+	 * frame is the end frame of the animation that finished.
+	 */
+	public void onAnimationEnd(int frame);
+}

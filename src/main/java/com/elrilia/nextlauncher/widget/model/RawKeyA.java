@@ -1,0 +1,27 @@
+package com.elrilia.nextlauncher.widget.model;
+
+/**
+ * Time and value pair that Keyframe.load copies from.
+ */
+final class RawKeyA {
+
+	private float time;
+	private Vector3 value;
+
+	final float getTime() {
+		return time;
+	}
+
+	final void setTime(float time) {
+		this.time = time;
+	}
+
+	final Vector3 getValue() {
+		return value;
+	}
+
+	final void setValue(Vector3 value) {
+		this.value = value;
+	}
+
+}

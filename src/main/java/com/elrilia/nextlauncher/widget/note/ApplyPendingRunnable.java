@@ -1,0 +1,22 @@
+package com.elrilia.nextlauncher.widget.note;
+
+class ApplyPendingRunnable implements Runnable {
+    final NoteFullLayer layer;
+
+    ApplyPendingRunnable(NoteFullLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+	public void run() {
+        layer.clearPending();
+        layer.bgLayer.setBackgroundDrawable(null);
+        // Pending state and background are always cleared; the full note is hidden only while
+        // open.
+        if (layer.fullOpen) {
+            layer.touchEnabled = false;
+            layer.hideFullNote();
+            layer.showFullView(true);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrilia.nextlauncher.widget.note;
+
+class ClearBackgroundRunnable implements Runnable {
+    final NoteFullLayer layer;
+
+    ClearBackgroundRunnable(NoteFullLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        layer.clearPending();
+        layer.backgroundView.setBackgroundDrawable(null);
+        layer.showFullView(false);
+        // The refresh runs on a new thread, after clearing and hiding.
+        new Thread(new DelayedRefreshRunnable(this)).start();
+    }
+}

@@ -1,0 +1,37 @@
+package com.elrilia.nextlauncher.widget.note;
+
+import android.view.View;
+
+import com.go.gl.animation.Animation;
+
+class ConditionalAnimationListener implements Animation.AnimationListener {
+    final NoteFullLayer layer;
+    private final boolean reloadNote;
+
+    ConditionalAnimationListener(NoteFullLayer layer, boolean close) {
+        this.layer = layer;
+        this.reloadNote = close;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        layer.animating = true;
+        layer.frontNote.setVisibility(View.INVISIBLE);
+        layer.backNote.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        layer.animating = false;
+        // Both notes stay hidden afterwards. The full note closes only when reloadNote is set and
+        // a note is focused (-1 means none).
+        if (reloadNote && layer.noteView.focusedNote != -1) {
+            layer.noteView.closeFullNote(layer.noteView.focusedNote);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.elrilia.nextlauncher.widget.note;
+
+class DelayedRefreshRunnable implements Runnable {
+    final ClearBackgroundRunnable parent;
+
+    DelayedRefreshRunnable(ClearBackgroundRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Reads noteIndex when this thread runs, not at posting time.
+        parent.layer.refreshNote(parent.layer.noteIndex, true);
+    }
+}

@@ -1,0 +1,32 @@
+package com.elrilia.nextlauncher.widget.note;
+
+import android.view.View;
+
+import com.go.gl.animation.Animation;
+
+class FadeAnimationListener implements Animation.AnimationListener {
+    final NoteFullLayer layer;
+
+    FadeAnimationListener(NoteFullLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // Content and focus views stay hidden for the whole fade. Only the focus view returns, and
+        // it becomes focusable at the end.
+        layer.contentView.setVisibility(View.INVISIBLE);
+        layer.focusView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        layer.focusView.setVisibility(View.VISIBLE);
+        layer.focusView.setFocusable(true);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

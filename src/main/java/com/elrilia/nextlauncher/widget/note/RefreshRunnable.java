@@ -1,0 +1,15 @@
+package com.elrilia.nextlauncher.widget.note;
+
+class RefreshRunnable implements Runnable {
+    final NoteFullLayer layer;
+
+    RefreshRunnable(NoteFullLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        // Uses the noteIndex the layer holds when this runs, not when posted.
+        layer.refreshNote(layer.noteIndex, true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrilia.nextlauncher.widget.note;
+
+import android.view.View;
+
+class ShowWidgetRunnable implements Runnable {
+    final NoteFullLayer layer;
+
+    ShowWidgetRunnable(NoteFullLayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public void run() {
+        layer.setInteractive(false);
+        layer.fullContent.setVisibility(View.VISIBLE);
+        layer.fullContent.setClickable(true);
+        layer.noteView.setForceDraw(false);
+        // focusedNote must be a valid index here; -1 would throw.
+        layer.noteView.pageOpened[layer.noteView.focusedNote] = false;
+    }
+}
