@@ -166,7 +166,7 @@ public class AnimatedModel implements AnimationListener, RedrawCallback {
      * Returns null if the model cannot be built. If the asset fails to open, a null stream is
      * passed to TexturedPlane.
      */
-    protected AbsMS3DModel createModel(Context context, String modelPath, boolean isTarget){
+    public AbsMS3DModel createModel(Context context, String modelPath, boolean isTarget){
     	AbsMS3DModel model = null;
     	InputStream is = null;
     	try {

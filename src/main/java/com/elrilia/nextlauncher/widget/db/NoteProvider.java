@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import java.util.HashMap;
+
 /**
  * 为便签Widget提供数据库表
  * 支持单个插入，批量插入，更新，查询，删除
@@ -26,6 +28,7 @@ public class NoteProvider extends ContentProvider {
 	public static final Uri NOTE_TABLE_URI = CONTENT_URI.buildUpon().appendEncodedPath("tbnote").build();
 	
 	//Uri匹配：1 为 tbnote，2 为 tbnotestatus
+	private static final HashMap<String, String> NOTE_COLUMNS = new HashMap<String, String>();
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		
 		static {
@@ -33,6 +36,11 @@ public class NoteProvider extends ContentProvider {
 			// IllegalArgumentException.
 			uriMatcher.addURI("com.elrilia.nextlauncher.widget.note", "tbnote", 1);
 			uriMatcher.addURI("com.elrilia.nextlauncher.widget.note", "tbnotestatus", 2);
+			// The table declares its columns in capitals; readers look them up by these names.
+			for (String column : new String[] { "ID", "widgetId", "noteId", "picturePath", "textPath",
+					"texturePath", "bgId", "textColorId", "textSizeId" }) {
+				NOTE_COLUMNS.put(column, column + " AS " + column);
+			}
 		}
 	
 	public NoteProvider() {
@@ -55,6 +63,7 @@ public class NoteProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 			case 1:
 				tableName = "tbnote";
+				localSQLiteQueryBuilder.setProjectionMap(NOTE_COLUMNS);
 				break;
 			case 2:
 				tableName = "tbnotestatus";

@@ -31,7 +31,7 @@ class TexturedPlaneDrawer implements Renderable {
 				shader.setAlpha(context.alpha);
 
 				for (int i = 0; i < owner.groups.length; i++) {
-					if (owner.groups[i].getFaceCount() != 0) {
+					if (owner.groups[i].getIndexCount() != 0) {
 						// With fewer textures than groups, textures repeat: with 2 textures, group
 						// 3 uses texture 1.
 						Texture texture = owner.textures[i % owner.textures.length];
@@ -50,7 +50,7 @@ class TexturedPlaneDrawer implements Renderable {
 
 							owner.ensureLoaded();
 							// Three vertices per face, e.g. 4 faces draw 12 vertices.
-							GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, owner.groups[i].getFaceCount() * 3);
+							GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, owner.groups[i].getIndexCount() * 3);
 						}
 					}
 				}

@@ -9,14 +9,14 @@ class ApplyPendingRunnable implements Runnable {
 
     @Override
 	public void run() {
-        layer.clearPending();
-        layer.bgLayer.setBackgroundDrawable(null);
+        layer.hideDialog();
+        layer.cancelButton.setBackgroundDrawable(null);
         // Pending state and background are always cleared; the full note is hidden only while
         // open.
-        if (layer.fullOpen) {
-            layer.touchEnabled = false;
-            layer.hideFullNote();
-            layer.showFullView(true);
+        if (layer.saveMode) {
+            layer.interactive = false;
+            layer.hideSubPanels();
+            layer.exitEditMode(true);
         }
     }
 }

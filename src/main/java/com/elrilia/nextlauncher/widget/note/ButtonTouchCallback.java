@@ -17,32 +17,32 @@ class ButtonTouchCallback implements DragListener {
      */
     @Override
     public void onDragStart(View v, float x, float y) {
-        if (!layer.toolbarButton1.isEnabled()) {
-            layer.toolbarButton1.setEnabled(true);
-            layer.toolbarButton1.setClickable(true);
+        if (!layer.undoButton.isEnabled()) {
+            layer.undoButton.setEnabled(true);
+            layer.undoButton.setClickable(true);
         }
-        if (!layer.toolbarButton2.isEnabled()) {
-            layer.toolbarButton2.setEnabled(true);
-            layer.toolbarButton2.setClickable(true);
+        if (!layer.resetButton.isEnabled()) {
+            layer.resetButton.setEnabled(true);
+            layer.resetButton.setClickable(true);
         }
-        if (!layer.toolbarButton3.isEnabled()) {
-            layer.toolbarButton3.setEnabled(true);
-            layer.toolbarButton3.setClickable(true);
+        if (!layer.saveButton.isEnabled()) {
+            layer.saveButton.setEnabled(true);
+            layer.saveButton.setClickable(true);
         }
         layer.dirty = true;
     }
 
     @Override
     public void onDragEnd(View v, float x, float y) {
-        layer.resetState();
+        layer.hideSubPanels();
     }
 
     @Override
     public boolean isDragging() {
         // A locked layer refuses the drag and resets its state; otherwise dragging is always
         // allowed.
-        if (layer.isLocked()) {
-            layer.resetState();
+        if (layer.hasOpenPanel()) {
+            layer.hideSubPanels();
             return false;
         }
         return true;

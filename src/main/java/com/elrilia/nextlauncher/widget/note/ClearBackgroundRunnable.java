@@ -9,9 +9,9 @@ class ClearBackgroundRunnable implements Runnable {
 
     @Override
     public void run() {
-        layer.clearPending();
-        layer.backgroundView.setBackgroundDrawable(null);
-        layer.showFullView(false);
+        layer.hideDialog();
+        layer.confirmButton.setBackgroundDrawable(null);
+        layer.exitEditMode(false);
         // The refresh runs on a new thread, after clearing and hiding.
         new Thread(new DelayedRefreshRunnable(this)).start();
     }

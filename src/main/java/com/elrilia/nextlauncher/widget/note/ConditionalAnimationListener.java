@@ -16,8 +16,8 @@ class ConditionalAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         layer.animating = true;
-        layer.frontNote.setVisibility(View.INVISIBLE);
-        layer.backNote.setVisibility(View.INVISIBLE);
+        layer.editTopContent.setVisibility(View.INVISIBLE);
+        layer.toolFlipView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -10,6 +10,6 @@ class DelayedRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Reads noteIndex when this thread runs, not at posting time.
-        parent.layer.refreshNote(parent.layer.noteIndex, true);
+        parent.layer.performSave(parent.layer.spareZero, true);
     }
 }

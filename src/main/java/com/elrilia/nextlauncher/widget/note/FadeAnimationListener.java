@@ -15,14 +15,14 @@ class FadeAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Content and focus views stay hidden for the whole fade. Only the focus view returns, and
         // it becomes focusable at the end.
-        layer.contentView.setVisibility(View.INVISIBLE);
-        layer.focusView.setVisibility(View.INVISIBLE);
+        layer.operationLayout.setVisibility(View.INVISIBLE);
+        layer.bgColorLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        layer.focusView.setVisibility(View.VISIBLE);
-        layer.focusView.setFocusable(true);
+        layer.bgColorLayout.setVisibility(View.VISIBLE);
+        layer.bgColorLayout.setFocusable(true);
     }
 
     @Override

@@ -18,13 +18,13 @@ class ImageTouchListener implements GLView.OnTouchListener {
         if (v.equals(layer.bottomBar)) {
             if (event.getY() <= layer.bottomBar.getHeight() / 2
                     && event.getAction() == MotionEvent.ACTION_DOWN) {
-                layer.toggleFullView();
+                layer.closeBackgroundIfOpen();
             }
             return false;
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            layer.resetState();
+            layer.hideSubPanels();
         }
         return true;
     }

@@ -15,11 +15,11 @@ class LayerTouchListener implements GLView.OnTouchListener {
     public boolean onTouch(GLView v, MotionEvent event) {
         // Touches are swallowed while animating or disabled. Otherwise the detector sees them and
         // the event stays unconsumed.
-        if (layer.animating || !layer.touchEnabled) {
+        if (layer.animating || !layer.interactive) {
             return true;
         }
         layer.gestureDetector.onTouchEvent(event);
-        layer.resetState();
+        layer.hideSubPanels();
         return false;
     }
 }

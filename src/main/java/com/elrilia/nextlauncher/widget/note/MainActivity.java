@@ -28,6 +28,10 @@ public class MainActivity extends GLActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+        noteView = (NoteView) create3DWidget(this, GLLayoutInflater.from(this),
+                extras != null ? extras : new Bundle());
+        addGLView(noteView);
     }
 
     @Override

@@ -151,6 +151,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     boolean dirty = false;
     boolean savePending = false;
     boolean saveMode;
+    boolean animating = false;
     NoteMode mode = NoteMode.doodlemode;
     GLExpandableEditText textEditor = null;
     private TextWatcher textWatcher;
@@ -194,7 +195,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     GLView tapeTouch;
 
     int widgetId;
-    private GLLinearLayout bottomBar;
+    GLLinearLayout bottomBar;
     GLLinearLayout cancelButton;
     GLLinearLayout confirmButton;
     private GLLinearLayout switchModeLayout;
@@ -500,7 +501,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             noteText = noteStorage.readText(textPath);
         }
         // The content is reset before the text is set, so the editor shows only this note.
-        textEditor.resetContent();
+        textEditor.collapse();
         textEditor.setText(noteText);
         // 涂鸦
         if (!picturePath.equals("")) {
@@ -575,8 +576,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                 mainPara.topMargin = (this.getRootView().getHeight() - mainPara.height) / 2;
                 if (inputManager.isActive()) {
                     inputManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
-                    textEditor.setEditable(false);
-                    textEditor.setEditable(true);
+                    textEditor.setCursorVisible(false);
+                    textEditor.setCursorVisible(true);
                 }
             } else {
                 // While editing, the note top sits 16 dp above the bottom of the edit top bar.
@@ -1207,7 +1208,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      */
     public void disableInteraction() {
         interactive = false;
-        textEditor.setEditable(false);
+        textEditor.setCursorVisible(false);
         textEditor.scrollTo(0, 0);
         doodleView.setEraserMode(false);
         textEditor.setEnabled(false);
@@ -1218,7 +1219,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      * token identifies the database operation, and modern is passed only to the texture write.
      * picSaved and textureSaved are reset here and report only this call's results.
      */
-    private void performSave(int token, boolean modern) {
+    void performSave(int token, boolean modern) {
         boolean sdcardAccessible = PictureStorage.isSdCardMounted();
         picSaved = false;
         textureSaved = false;
@@ -1499,10 +1500,10 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         eraserSizeButtons[3] = (GLSizeRadioButton) findViewById(R.id.eraser_size_3);
         eraserSizeButtons[4] = (GLSizeRadioButton) findViewById(R.id.eraser_size_4);
         penSizeButtons[1].setSize(largeScreen ? 12 : 7);
-        textSizeButtons[1].setSize(largeScreen ? 12 : 7);
+        textSizeButtons[1].setTextSize(largeScreen ? 12 : 7);
         eraserSizeButtons[1].setSize(largeScreen ? 12 : 7);
         penSizeButtons[0].setSize(largeScreen ? 8 : 5);
-        textSizeButtons[0].setSize(largeScreen ? 8 : 5);
+        textSizeButtons[0].setTextSize(largeScreen ? 8 : 5);
         eraserSizeButtons[0].setSize(largeScreen ? 8 : 5);
         int base = 5;
         if(largeScreen){
@@ -1510,7 +1511,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         }
         for (int i = 2; i < 5; i++) {
             penSizeButtons[i].setSize(base + i * 3);
-            textSizeButtons[i].setSize(base + i * 3);
+            textSizeButtons[i].setTextSize(base + i * 3);
             eraserSizeButtons[i].setSize(base + i * 3);
         }
         for (int i = 2; i < 5; i++) {
@@ -1656,9 +1657,9 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         textSizeValue = textSizeButtons[textSizeId].getTextSize();
         textColorValue = textColorButtons[textColorId].getColor();
         bgValue = bgButtons[bgId].getColor();
-        doodleView.setPenWidth(penColorValue);
+        doodleView.setBrushColor(penColorValue);
         doodleView.setZoom(penSizeValue);
-        doodleView.setEraserSize(eraserSizeValue);
+        doodleView.setEraserWidth(eraserSizeValue);
         textEditor.setTextSize(2 * textSizeValue);
         textEditor.setTextColor(textColorValue);
         applyBackground(bgId);
@@ -1693,7 +1694,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      * mode turns the editor on. anim only controls the button swap animation; the panels of the
      * mode being left are always hidden.
      */
-    private void setMode(NoteMode mode2, boolean anim) {
+    void setMode(NoteMode mode2, boolean anim) {
         mode = mode2;
         if (!switchModeLayout.isVisible()) {
             switchModeLayout.setVisibility(GLView.VISIBLE);
@@ -1703,7 +1704,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             textModeButton.setBackgroundResource(R.drawable.text_mode_choose_off);
             paintModeButton.setBackgroundResource(R.drawable.doodle_mode_choose);
             doodleView.setEraserMode(true);
-            textEditor.setEditable(false);
+            textEditor.setCursorVisible(false);
             textEditor.setEnabled(false);
             if(inputManager.isActive()){
                 inputManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
@@ -1720,7 +1721,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             textModeButton.setBackgroundResource(R.drawable.text_mode_choose);
             paintModeButton.setBackgroundResource(R.drawable.doodle_mode_choose_off);
             doodleView.setEraserMode(false);
-            textEditor.setEditable(true);
+            textEditor.setCursorVisible(true);
             textEditor.setEnabled(true);
             if (anim) {
                 animateButtonsOut(doodlePaintToolsLayout, false);
@@ -1740,7 +1741,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         if(ClickThrottle.isDoubleClick()){
             return;
         }
-        if (!noteView.isReady()) {
+        if (noteView.notReady) {
             return;
         }
         if (tabletMode) {
@@ -1931,13 +1932,13 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             penColorIndex = radioButton.getShape();
             setPenColorIcon(penColorIndex);
             penColorValue = color;
-            doodleView.setPenWidth(penColorValue);
+            doodleView.setBrushColor(penColorValue);
             slideOutPanel(penColorPanel);
         }
         if (dialog.equals(eraserSizePanel)) {
             GLSizeRadioButton radioButton = ((GLSizeRadioButton) eraserSizePanel.getChildAt(which));
             eraserSizeValue = radioButton.getSize();
-            doodleView.setEraserSize(eraserSizeValue);
+            doodleView.setEraserWidth(eraserSizeValue);
             eraserSizeIndex = radioButton.getColor();
             slideOutPanel(eraserSizePanel);
         }

@@ -46,10 +46,10 @@ public class NoteGestureListener implements GestureDetector.OnGestureListener {
                     noteView.widgetCallback.onTakeAllEvent(800);
                 }
                 noteView.noteHandler.removeMessages(500);
-                noteView.models[noteView.getCurrentIndex()].stopAnimation();
+                noteView.models[noteView.getCurrentIndex()].stop();
                 // The next index wraps around: with modelCount 3 and current index 2, model 0 is
                 // stopped.
-                noteView.models[(noteView.getCurrentIndex() + 1) % AbsMs3dView.modelCount].stopAnimation();
+                noteView.models[(noteView.getCurrentIndex() + 1) % AbsMs3dView.modelCount].stop();
                 noteView.tabletMode = true;
                 noteView.showFullLayer();
             } else {
@@ -77,18 +77,18 @@ public class NoteGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         noteView.stopAutoFlip();
-        noteView.models[noteView.getCurrentIndex()].stopAnimation();
-        noteView.models[(noteView.getCurrentIndex() + 1) % AbsMs3dView.modelCount].stopAnimation();
+        noteView.models[noteView.getCurrentIndex()].stop();
+        noteView.models[(noteView.getCurrentIndex() + 1) % AbsMs3dView.modelCount].stop();
 
         // An upward fling (negative velocity) plays frames 100 to 120 on the current model.
         // Otherwise the previous model plays 120 down to 101, for example (0+3-1)%3 = 2.
         if (velocityY < 0) {
             noteView.flippingNext = true;
-            noteView.models[noteView.getCurrentIndex()].animateRange(100, 120, 400);
+            noteView.models[noteView.getCurrentIndex()].playAnimation(100, 120, 400);
         } else {
             noteView.flippingPrev = true;
             noteView.models[(noteView.getCurrentIndex() + AbsMs3dView.modelCount - 1) % AbsMs3dView.modelCount]
-                    .animateRange(120, 101, 400);
+                    .playAnimation(120, 101, 400);
         }
         return true;
     }

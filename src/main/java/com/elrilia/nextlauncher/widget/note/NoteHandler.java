@@ -22,9 +22,9 @@ class NoteHandler extends Handler {
                 if (noteView.models[noteView.getCurrentIndex()] != null
                         && noteView.models[(noteView.getCurrentIndex() + 1)
                                 % AbsMs3dView.modelCount] != null) {
-                    noteView.models[noteView.getCurrentIndex()].animateRange(121, 220, 2000);
+                    noteView.models[noteView.getCurrentIndex()].playAnimation(121, 220, 2000);
                     noteView.models[(noteView.getCurrentIndex() + 1) % AbsMs3dView.modelCount]
-                            .animateRange(221, 300, 2000);
+                            .playAnimation(221, 300, 2000);
                 }
                 break;
 

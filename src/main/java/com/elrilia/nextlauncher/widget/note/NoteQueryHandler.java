@@ -43,13 +43,13 @@ class NoteQueryHandler extends AsyncQueryHandler {
                 // A row with a null or empty texture path still counts as edited, but its texture
                 // is cleared.
                 if (noteView.texturePaths[token] == null || noteView.texturePaths[token].equals("")) {
-                    noteView.modelLoader.clearTexture(token);
+                    noteView.modelLoader.reloadFrames(token);
                 } else {
                     noteView.updateNoteTexture(token);
                 }
                 noteView.noteEdited[token] = true;
             } else {
-                noteView.modelLoader.clearTexture(token);
+                noteView.modelLoader.reloadFrames(token);
                 noteView.noteEdited[token] = false;
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
         try {
             // Results for any other note are dropped. With no row, color and size fall back to id
             // 2, and the chosen ids become the current selection before the text is redrawn.
-            if (token == layer.noteIndex) {
+            if (token == layer.spareZero) {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     layer.textColorId = cursor.getInt(
@@ -34,9 +34,9 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
                     layer.textColorId = 2;
                     layer.textSizeId = 2;
                 }
-                layer.selectedColorId = layer.textColorId;
-                layer.selectedSizeId = layer.textSizeId;
-                layer.updateFullText();
+                layer.savedTextColorId = layer.textColorId;
+                layer.savedTextSizeId = layer.textSizeId;
+                layer.restoreSelections();
             }
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -51,7 +51,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
         // updateToken insert passes on only the paths and leaves the note open. Intents go
         // straight to the view and are not broadcast.
         int index = token;
-        if (index == layer.noteIndex) {
+        if (index == layer.spareZero) {
             Intent intent = new Intent();
             intent.setAction("display_new_texture");
             intent.putExtra("widgetId", layer.widgetId);
@@ -64,7 +64,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
             intent.putExtra("bgId", layer.bgId);
             layer.noteView.handleIntent(intent);
             layer.noteView.closeFullNote(layer.noteId);
-        } else if (index == layer.updateToken) {
+        } else if (index == layer.insertToken) {
             Intent intent = new Intent();
             intent.setAction("update_note_info");
             intent.putExtra("widgetId", layer.widgetId);
@@ -79,7 +79,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
     @Override
     protected void onUpdateComplete(int token, Object cookie, int result) {
         // Only updates for the open note are handled; updateToken is not checked here.
-        if (token == layer.noteIndex) {
+        if (token == layer.spareZero) {
             Intent intent = new Intent();
             intent.setAction("display_new_texture");
             intent.putExtra("widgetId", layer.widgetId);

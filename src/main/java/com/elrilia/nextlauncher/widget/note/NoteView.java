@@ -154,7 +154,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		minSize = density * minSize;
 		// Fit the note model into the shorter screen side minus the minSize margin. Example: 720
 		// px wide, density 2 gives minSize 80, so a model 100 wide gets (720 - 80) / 100 = 6.4.
-		float modelMaxSize = Math.max(models[getCurrentIndex()].getWidth(), 0);
+		float modelMaxSize = Math.max(models[getCurrentIndex()].getSizeX(), 0);
 		modelScale = (Math.min(screenWidth, screenHeight) - minSize)
 				/ modelMaxSize;
 	}
@@ -166,7 +166,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		if (w > 0) {
 			float w2 = 1, h2 = 1;
 
-			float modelWidth = models[getCurrentIndex()].getWidth() * modelScale
+			float modelWidth = models[getCurrentIndex()].getSizeX() * modelScale
 					+ minSize;
 			// Shrink only when the view is smaller than the scaled model plus margin. For example,
 			// a 720 px model in a 360 px view gives w2 = 0.5. A non-positive height leaves h2 at
@@ -175,7 +175,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 				w2 = w * 1.0f / modelWidth;
 			}
 			if (h > 0) {
-				float modelHeight = models[getCurrentIndex()].getHeight() * modelScale
+				float modelHeight = models[getCurrentIndex()].getSizeY() * modelScale
 						+ minSize;
 				if (h < modelHeight) {
 					h2 = h * 1.0f / modelHeight;
@@ -220,10 +220,10 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			// 每个便签的宽度
 			cardSize = screenWidth * 5 / 12;
 			// Tape size is the card size times the tape/note model ratio, enlarged 1.5 times.
-			tapeWidth = cardSize * model.getWidth() * 1.5f
-					/ models[getCurrentIndex()].getWidth();
-			tapeHeight = cardSize * model.getHeight() * 1.5f
-					/ models[getCurrentIndex()].getHeight();
+			tapeWidth = cardSize * model.getSizeX() * 1.5f
+					/ models[getCurrentIndex()].getSizeX();
+			tapeHeight = cardSize * model.getSizeY() * 1.5f
+					/ models[getCurrentIndex()].getSizeY();
 		} else {
 			slotY[0] = screenHeight * 1 / 4;
 			slotX[0] = screenWidth * 1 / 2 - screenHeight * 1 / 4;
@@ -235,10 +235,10 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			slotX[3] = screenWidth * 1 / 2 + screenHeight * 1 / 4;
 			// 每个便签的宽度
 			cardSize = screenHeight * 5 / 12;
-			tapeWidth = cardSize * model.getWidth() * 1.5f
-					/ models[getCurrentIndex()].getWidth();
-			tapeHeight = cardSize * model.getHeight() * 1.5f
-					/ models[getCurrentIndex()].getHeight();
+			tapeWidth = cardSize * model.getSizeX() * 1.5f
+					/ models[getCurrentIndex()].getSizeX();
+			tapeHeight = cardSize * model.getSizeY() * 1.5f
+					/ models[getCurrentIndex()].getSizeY();
 		}
 		super.onLayout(changed, left, top, right, bottom);
 		if (inFull) {
@@ -269,7 +269,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	public void loadTape() {
 		if (model != null) {
 			Bitmap pic = BitmapLoader.loadBitmap(mContext, "tape");
-			model.setTexture(pic);
+			model.setBitmap(pic);
 		}
 	}
 
@@ -371,12 +371,12 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			// Scale at which the drawn note width equals the view width minus 20 dp on each side.
 			cameraDistance = (centerX - density * 20)
 					* 2
-					/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor);
+					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 
 		} else {
 			cameraDistance = (centerY - density * 20)
 					* 2
-					/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor);
+					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		}
 		animateIn(getCurrentIndex(), 0, 0, centerX - touchAnchorX, touchAnchorY
 				- centerY, 1, cameraDistance);
@@ -389,11 +389,11 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		if (portrait) {
 			cameraDistance = (centerX - density * 20)
 					* 2
-					/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor);
+					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		} else {
 			cameraDistance = (centerY - density * 20)
 					* 2
-					/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor);
+					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		}
 
 		animateOut(getCurrentIndex(), centerX - touchAnchorX, touchAnchorY
@@ -441,9 +441,9 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		// Scale at which a drawn note matches cardSize. The transition runs from that size back to
 		// 1.
 		float targetSize = (portrait ? screenWidth * 5 / 12
-				/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor)
+				/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor)
 				: screenHeight * 5 / 12
-						/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor));
+						/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor));
 		startTransition(startXs, targetXs, startYs, targetYs, targetSize, 1,
 				600, true);
 
@@ -464,9 +464,9 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			startYs[i] = 0;
 		}
 		float fromSize = (portrait ? screenWidth * 5 / 12
-				/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor)
+				/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor)
 				: screenHeight * 5 / 12
-						/ (models[getCurrentIndex()].getWidth() * modelScale * zoomFactor));
+						/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor));
 		startTransition(startXs, targetXs, startYs, targetYs, 1, fromSize, 600,
 				false);
 
@@ -791,7 +791,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			}
 			canvas.translate(
 					0,
-					models[getCurrentIndex()].getHeight() * modelScale * zoomFactor / 2,
+					models[getCurrentIndex()].getSizeY() * modelScale * zoomFactor / 2,
 					0);
 			canvas.scale(modelScale * zoomFactor, modelScale * zoomFactor,
 					modelScale * zoomFactor);
@@ -810,7 +810,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			}
 			canvas.translate(
 					0,
-					models[getCurrentIndex()].getHeight() * modelScale * zoomFactor / 2,
+					models[getCurrentIndex()].getSizeY() * modelScale * zoomFactor / 2,
 					0);
 			canvas.scale(modelScale * zoomFactor, modelScale * zoomFactor,
 					modelScale * zoomFactor);
@@ -892,7 +892,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		models[drawIndex].draw(canvas);
 		// Already inside the model scale, so the half-height shift is in model units and needs no
 		// modelScale factor.
-		canvas.translate(0, models[getCurrentIndex()].getHeight() / 2, 2);
+		canvas.translate(0, models[getCurrentIndex()].getSizeY() / 2, 2);
 		model.draw(canvas);
 		canvas.setDepthEnable(false);
 		canvas.setCullFaceEnabled(true);
@@ -965,7 +965,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		// Only the first note model is created here. The cache type depends on
 		// NoteSettings.residentMemory.
 		models[0] = modelLoader.createComponent(0);
-		models[0].setAnimationEndListener(this);
+		models[0].setAnimationListener(this);
 		new TextureLoadTask(this).execute();
 	}
 
@@ -1068,29 +1068,29 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 				&& !((focusedNote != -1) && pageOpened[focusedNote])
 				&& !animating && !rotating && enabled && !fullLayer.busy) {
 			fullLayer.setEditing(false);
-			if (fullLayer.hasPopup()) {
-				fullLayer.dismissPopup();
+			if (fullLayer.isDialogShowing()) {
+				fullLayer.hideDialog();
 			} else if (fullLayer != null) {
-				if (fullLayer.isReady() && !fullLayer.isAnimating()) {
+				if (fullLayer.isInteractive() && !fullLayer.animating) {
 
 					// On tablets, an opened note is closed first (saving if changed). Otherwise
 					// the grid collapses back into the widget.
 					if (tabletMode) {
 						if (fullRequested) {
-							if (fullLayer.isChanged()) {
-								fullLayer.saveAndClose(true);
+							if (fullLayer.canSave()) {
+								fullLayer.showConfirmDialog(true);
 							} else {
-								fullLayer.prepareClose();
-								fullLayer.close(true);
+								fullLayer.disableInteraction();
+								fullLayer.exitEditMode(true);
 							}
 						} else {
 							slideToFull();
 						}
 					} else {
-						if (fullLayer.isChanged()) {
-							fullLayer.saveAndClose(true);
+						if (fullLayer.canSave()) {
+							fullLayer.showConfirmDialog(true);
 						} else {
-							fullLayer.close(true);
+							fullLayer.exitEditMode(true);
 						}
 
 					}
@@ -1129,9 +1129,9 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		float hei = this.getHeight();
 		float wid = this.getWidth();
 
-		float tapeWid = model.getWidth() * 1.5f * modelScale * zoomFactor;
-		float tapeHei = model.getHeight() * 1.5f * modelScale * zoomFactor;
-		float noteHei = models[getCurrentIndex()].getHeight() * modelScale * zoomFactor;
+		float tapeWid = model.getSizeX() * 1.5f * modelScale * zoomFactor;
+		float tapeHei = model.getSizeY() * 1.5f * modelScale * zoomFactor;
+		float noteHei = models[getCurrentIndex()].getSizeY() * modelScale * zoomFactor;
 
 		// 胶带的左右端x坐标与上下端y坐标
 		float tapeLx = (wid - tapeWid) / 2.0f;
@@ -1193,7 +1193,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 				startAutoFlip();
 			}
 			if (tabletMode) {
-				fullLayer.onNoteClosed();
+				fullLayer.enableInteraction();
 			}
 			break;
 		case 120:
@@ -1310,7 +1310,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			Rect anchor = new Rect();
 			widgetCallback.onShowFullWidget(widgetId, this, anchor, fullLayer);
 
-			fullLayer.attach(this, anchor, tabletMode);
+			fullLayer.attachView(this, anchor, tabletMode);
 
 			if (tabletMode) {
 				slideFromFull();
@@ -1322,7 +1322,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 
 	public void openNoteFull(int index) {
 		if (fullLayer != null) {
-			fullLayer.openNote(index);
+			fullLayer.showNote(index);
 			fullRequested = true;
 		}
 
@@ -1339,7 +1339,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 			// The draw methods skip the focused note while forceDraw is off, so it must be drawn
 			// again before the closing animation.
 			this.setForceDraw(true);
-			fullLayer.hideContent();
+			fullLayer.hideLoading();
 			if (inFullMode) {
 				focusNote(index);
 			} else {

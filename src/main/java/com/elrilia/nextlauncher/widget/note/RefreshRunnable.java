@@ -10,6 +10,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Uses the noteIndex the layer holds when this runs, not when posted.
-        layer.refreshNote(layer.noteIndex, true);
+        layer.performSave(layer.spareZero, true);
     }
 }

@@ -9,11 +9,11 @@ class ResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        layer.clearPending();
-        layer.backgroundView.setBackgroundDrawable(null);
-        layer.noteSwitcher.resetAll();
-        layer.noteRefresher.refresh();
-        layer.refreshViews();
+        layer.hideDialog();
+        layer.confirmButton.setBackgroundDrawable(null);
+        layer.doodleView.redo();
+        layer.textEditor.collapse();
+        layer.updateButtonStates();
         // Marked dirty last, after the switcher, refresher and views are reset.
         layer.dirty = true;
     }

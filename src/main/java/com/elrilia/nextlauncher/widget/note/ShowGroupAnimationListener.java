@@ -19,7 +19,7 @@ class ShowGroupAnimationListener implements Animation.AnimationListener {
         // animating makes the layer ignore touches until the end, when the group finally becomes
         // visible.
         layer.animating = true;
-        layer.resetState();
+        layer.hideSubPanels();
     }
 
     @Override

@@ -11,9 +11,9 @@ class ShowWidgetRunnable implements Runnable {
 
     @Override
     public void run() {
-        layer.setInteractive(false);
-        layer.fullContent.setVisibility(View.VISIBLE);
-        layer.fullContent.setClickable(true);
+        layer.adjustLayout(false);
+        layer.editLayout.setVisibility(View.VISIBLE);
+        layer.editLayout.setClickable(true);
         layer.noteView.setForceDraw(false);
         // focusedNote must be a valid index here; -1 would throw.
         layer.noteView.pageOpened[layer.noteView.focusedNote] = false;

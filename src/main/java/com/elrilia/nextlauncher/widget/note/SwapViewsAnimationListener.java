@@ -14,18 +14,18 @@ class SwapViewsAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         layer.animating = true;
-        layer.frontNote.setVisibility(View.INVISIBLE);
-        layer.backNote.setVisibility(View.VISIBLE);
+        layer.editTopContent.setVisibility(View.INVISIBLE);
+        layer.toolFlipView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        layer.backNote.setVisibility(View.INVISIBLE);
-        layer.frontNote.setVisibility(View.VISIBLE);
+        layer.toolFlipView.setVisibility(View.INVISIBLE);
+        layer.editTopContent.setVisibility(View.VISIBLE);
         layer.animating = false;
         // The back note stands in during the animation. Afterwards the front note returns and
         // shows pendingIndex with the face flag false.
-        layer.setNoteFace(layer.pendingIndex, false);
+        layer.setMode(layer.mode, false);
     }
 
     @Override

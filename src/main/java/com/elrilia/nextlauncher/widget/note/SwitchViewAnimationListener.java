@@ -16,16 +16,16 @@ class SwitchViewAnimationListener implements Animation.AnimationListener {
         // While animating, the bottom bar is visible and LayerTouchListener swallows touches. At
         // the end, only the content view stays visible.
         layer.animating = true;
-        layer.contentView.setVisibility(View.INVISIBLE);
-        layer.focusView.setVisibility(View.INVISIBLE);
+        layer.operationLayout.setVisibility(View.INVISIBLE);
+        layer.bgColorLayout.setVisibility(View.INVISIBLE);
         layer.bottomBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        layer.focusView.setVisibility(View.INVISIBLE);
+        layer.bgColorLayout.setVisibility(View.INVISIBLE);
         layer.bottomBar.setVisibility(View.INVISIBLE);
-        layer.contentView.setVisibility(View.VISIBLE);
+        layer.operationLayout.setVisibility(View.VISIBLE);
         layer.animating = false;
     }
 

@@ -20,11 +20,11 @@ class TextureLoadTask extends AsyncTask<Void, Void, Void> {
         // The shared model is built once from model 0, so model 0 must already be loaded when this
         // task starts.
         if (AppConfig.sharedModel == null) {
-            AppConfig.sharedModel = noteView.models[0].createModel();
+            AppConfig.sharedModel = noteView.models[0].createModel(noteView.getContext(), "noteModel.ms3d", false);
         }
         for (int i = 1; i < AbsMs3dView.modelCount; ++i) {
-            noteView.models[i] = noteView.modelLoader.loadModel(i);
-            noteView.models[i].attachView(noteView);
+            noteView.models[i] = noteView.modelLoader.createComponent(i);
+            noteView.models[i].setAnimationListener(noteView);
         }
         // Cleared only after every model is loaded. postInvalidate is used because this runs off
         // the UI thread.
