@@ -108,7 +108,8 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	private float slideOffsetY[] = { 0, 0, 0, 0 };
 	private boolean portrait;
 
-	boolean notReady = true;
+	// Set by initModels, which runs before the field initializers, so it has none of its own.
+	boolean notReady;
 	boolean touchedTape = false;
 	private NoteFullLayer fullLayer = null;
 	boolean tabletMode = false;
@@ -966,6 +967,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		// NoteSettings.residentMemory.
 		models[0] = modelLoader.createComponent(0);
 		models[0].setAnimationListener(this);
+		notReady = true;
 		new TextureLoadTask(this).execute();
 	}
 

@@ -1,0 +1,131 @@
+package com.elrilia.nextlauncher.widget.note;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.elrilia.nextlauncher.widget.config.AppConfig;
+import com.elrilia.nextlauncher.widget.db.NoteProvider;
+import com.go.gl.GLActivity;
+import com.go.gl.view.GLLayoutInflater;
+import com.go.gl.view.GLView;
+import com.go.gowidget.core.WidgetCallback;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the launcher's part for the widget tests: a GL window, a mounted SD card, the widget built
+ * by create3DWidget and put into the GL root, and a callback that shows the full layer there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WidgetTestBase {
+    protected GLActivity launcher;
+    protected NoteView widget;
+    protected NoteFullLayer layer;
+    protected final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void setUpLauncher() {
+        AppConfig.firstShow = false;
+        AppConfig.sharedModel = null;
+        Robolectric.setupContentProvider(NoteProvider.class, "com.elrilia.nextlauncher.widget.note");
+        launcher = Robolectric.buildActivity(GLActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    protected NoteView createWidget(Bundle bundle) {
+        widget = (NoteView) MainActivity.create3DWidget(launcher, GLLayoutInflater.from(launcher), bundle);
+        launcher.addGLView(widget);
+        widget.setWidgetCallback(new WidgetCallback() {
+            @Override
+            public void onShowFullWidget(int widgetId, GLView view, Rect bounds, GLView fullLayer) {
+                calls.add("show");
+                view.getGlobalVisibleRect(bounds);
+                layer = (NoteFullLayer) fullLayer;
+                launcher.addGLView(fullLayer);
+            }
+
+            @Override
+            public void onHideFullWidget(int widgetId, GLView view) {
+                calls.add("hide");
+                launcher.getGLRoot().removeView(layer);
+            }
+
+            @Override
+            public void onTakeAllEvent(int duration) {
+                calls.add("takeAll");
+            }
+        });
+        return widget;
+    }
+
+    /** Builds the widget with widget id 1, starts it and waits until all models are loaded. */
+    protected NoteView startWidget() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("WIDGET_CALLBACK_VERSION_KEY", 1);
+        createWidget(bundle);
+        Bundle options = new Bundle();
+        options.putInt("gowidget_Id", 1);
+        widget.onStart(options);
+        for (int i = 0; i < 500 && widget.notReady; i++) {
+            waitForWallClock(10);
+            idle(10);
+        }
+        assertFalse(widget.notReady);
+        idle(100);
+        return widget;
+    }
+
+    protected static void idle(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - t)));
+        }
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void touch(GLView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    protected void tap(float x, float y) {
+        touch(widget, MotionEvent.ACTION_DOWN, x, y);
+        touch(widget, MotionEvent.ACTION_UP, x, y);
+        idle(400);
+    }
+
+    /** Taps the middle of the note and waits for the zoom to open it. */
+    protected void openNote() {
+        tap(widget.getWidth() / 2f, widget.getHeight() / 2f + 30);
+        idle(1200);
+    }
+
+    protected static void waitForWallClock(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
