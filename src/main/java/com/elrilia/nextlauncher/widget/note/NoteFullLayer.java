@@ -570,7 +570,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             mainPara.width = (int) (screenWidth - 20 * density * 2);
             mainPara.height = (int) (mainPara.width * AppConfig.aspectRatio);
             // Outside editing, the note is centred vertically in the root view and the soft
-            // keyboard is hidden. setEditable is turned off and then on again, so the editor ends
+            // keyboard is hidden. setCursorVisible is turned off and then on again, so the editor ends
             // up editable.
             if (!change) {
                 mainPara.topMargin = (this.getRootView().getHeight() - mainPara.height) / 2;

@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Completes note reads and writes for the full layer. The token identifies the request: noteIndex
- * for the open note, updateToken for an info-only insert. Other tokens are ignored.
+ * Completes note reads and writes for the full layer. The token identifies the request: spareZero
+ * for the open note, insertToken for an info-only insert. Other tokens are ignored.
  */
 public class NoteUpdateHandler extends AsyncQueryHandler {
     final NoteFullLayer layer;
@@ -48,7 +48,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
     @Override
     protected void onInsertComplete(int token, Object cookie, Uri uri) {
         // An insert for the open note triggers a full texture refresh and closes the note. An
-        // updateToken insert passes on only the paths and leaves the note open. Intents go
+        // insertToken insert passes on only the paths and leaves the note open. Intents go
         // straight to the view and are not broadcast.
         int index = token;
         if (index == layer.spareZero) {
@@ -78,7 +78,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
 
     @Override
     protected void onUpdateComplete(int token, Object cookie, int result) {
-        // Only updates for the open note are handled; updateToken is not checked here.
+        // Only updates for the open note are handled; insertToken is not checked here.
         if (token == layer.spareZero) {
             Intent intent = new Intent();
             intent.setAction("display_new_texture");

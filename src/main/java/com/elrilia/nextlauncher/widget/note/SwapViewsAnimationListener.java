@@ -24,7 +24,7 @@ class SwapViewsAnimationListener implements Animation.AnimationListener {
         layer.editTopContent.setVisibility(View.VISIBLE);
         layer.animating = false;
         // The back note stands in during the animation. Afterwards the front note returns and
-        // shows pendingIndex with the face flag false.
+        // shows the current mode with the animation flag false.
         layer.setMode(layer.mode, false);
     }
 
