@@ -17,6 +17,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gowidget.core.WidgetCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,21 +74,28 @@ public abstract class WidgetTestBase {
         return widget;
     }
 
-    /** Builds the widget with widget id 1, starts it and waits until all models are loaded. */
+    /** Builds the widget, waits until all its models are loaded, then starts it with widget id 1. */
     protected NoteView startWidget() {
         Bundle bundle = new Bundle();
         bundle.putInt("WIDGET_CALLBACK_VERSION_KEY", 1);
         createWidget(bundle);
-        Bundle options = new Bundle();
-        options.putInt("gowidget_Id", 1);
-        widget.onStart(options);
         for (int i = 0; i < 500 && widget.notReady; i++) {
             waitForWallClock(10);
             idle(10);
         }
         assertFalse(widget.notReady);
+        Bundle options = new Bundle();
+        options.putInt("gowidget_Id", 1);
+        widget.onStart(options);
         idle(100);
         return widget;
+    }
+
+    @After
+    public void stopTimers() {
+        if (widget != null) {
+            widget.stopAutoFlip();
+        }
     }
 
     protected static void idle(long millis) {
