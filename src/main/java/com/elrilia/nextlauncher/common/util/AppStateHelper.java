@@ -40,7 +40,6 @@ public class AppStateHelper {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(type == 1 ? trialUrl : normalUrl));
-		intent.setPackage(MARKET_PACKAGE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
