@@ -119,7 +119,11 @@ public class WidgetLifecycleTest extends WidgetTestBase {
         startWidget();
         widget.onLeave();
         widget.onEnter();
-        waitForWallClock(3300);
+        waitForWallClock(2900);
+        for (int i = 0; i < 50 && !(Boolean) field(widget.getModel(0), AnimatedModel.class, "animating"); i++) {
+            waitForWallClock(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         idle(1000);
         int frame = frameOf(widget.getModel(0));
         assertTrue("frame " + frame, frame > 121 && frame < 220);
