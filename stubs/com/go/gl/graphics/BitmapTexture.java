@@ -1,5 +1,6 @@
 /*
- * Stand-in for the launcher's bitmap texture: holds its bitmap and loaded listener.
+ * Stand-in for the launcher's bitmap texture: holds its bitmap; nothing is uploaded, so no load is
+ * ever reported.
  */
 package com.go.gl.graphics;
 
@@ -7,7 +8,6 @@ import android.graphics.Bitmap;
 
 public class BitmapTexture extends Texture {
 	private Bitmap bitmap;
-	private TextureLoadedListener loadedListener;
 
 	private BitmapTexture(Bitmap bitmap) {
 		this.bitmap = bitmap;
@@ -26,7 +26,6 @@ public class BitmapTexture extends Texture {
 	}
 
 	public void setLoadedListener(TextureLoadedListener listener) {
-		loadedListener = listener;
 	}
 
 	public void register() {
