@@ -193,13 +193,18 @@ public class NoteEditorTest extends WidgetTestBase {
                 "widgetId=1 and noteId=0", null, null);
     }
 
-    private void save() {
-        click(R.id.save_button);
+    /** The save runs on its own thread; waits until the note has closed back into the widget. */
+    private void waitForClose() {
         for (int i = 0; i < 100 && !calls.contains("hide"); i++) {
             waitForWallClock(20);
             idle(50);
         }
         assertTrue(calls.contains("hide"));
+    }
+
+    private void save() {
+        click(R.id.save_button);
+        waitForClose();
     }
 
     @Test
@@ -270,10 +275,7 @@ public class NoteEditorTest extends WidgetTestBase {
         editor().append("eggs");
         widget.onDeactivate(true, null);
         click(R.id.confirm);
-        for (int i = 0; i < 100 && !calls.contains("hide"); i++) {
-            waitForWallClock(20);
-            idle(50);
-        }
+        waitForClose();
         cursor = row();
         cursor.moveToFirst();
         assertEquals("eggs", new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath"))));
