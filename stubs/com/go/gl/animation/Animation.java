@@ -28,10 +28,6 @@ public class Animation {
 		this.duration = duration;
 	}
 
-	public long getDuration() {
-		return duration;
-	}
-
 	public void setInterpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 	}

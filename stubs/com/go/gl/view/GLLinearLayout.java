@@ -14,10 +14,6 @@ import android.widget.LinearLayout;
 public class GLLinearLayout extends GLViewGroup {
 	private final boolean vertical;
 
-	public GLLinearLayout(Context context) {
-		this(context, null);
-	}
-
 	public GLLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.orientation });

@@ -27,8 +27,8 @@ public class NoteProvider extends ContentProvider {
 	/********* 存放各个表的地址uri ********/
 	public static final Uri NOTE_TABLE_URI = CONTENT_URI.buildUpon().appendEncodedPath("tbnote").build();
 	
-	//Uri匹配：1 为 tbnote，2 为 tbnotestatus
 	private static final HashMap<String, String> NOTE_COLUMNS = new HashMap<String, String>();
+	//Uri匹配：1 为 tbnote，2 为 tbnotestatus
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		
 		static {
@@ -161,16 +161,14 @@ public class NoteProvider extends ContentProvider {
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();  
-		// All rows go into one transaction, opened before the URI is checked.
-		localSQLiteDatabase.beginTransaction();
 		int result = -1;
 		switch (uriMatcher.match(uri)) {
 			case 1:
+				// All rows go into one transaction, committed only when every insert succeeded.
+				localSQLiteDatabase.beginTransaction();
 				try {
 					// An empty array commits nothing and returns -1.
 					if (values.length <= 0) {
-						localSQLiteDatabase.setTransactionSuccessful();
-						localSQLiteDatabase.endTransaction();
 						return result;
 					}
 					int id = -1;
@@ -178,15 +176,15 @@ public class NoteProvider extends ContentProvider {
 						// The long row id is narrowed to int before it is compared with -1.
 						id = (int) localSQLiteDatabase.insert("tbnote", null, values[i]);
 						System.out.println("insert count = " + id);
+						// A failed row rolls the whole batch back.
 						if (id == -1) {
-							localSQLiteDatabase.endTransaction();
 							return result;
 						}
 					}
+					localSQLiteDatabase.setTransactionSuccessful();
 					result = id;
 					return result;
 				} finally {
-					localSQLiteDatabase.setTransactionSuccessful();
 					localSQLiteDatabase.endTransaction();
 					// In finally, so observers are notified on every return path through this
 					// block.

@@ -3,6 +3,7 @@ package com.elrilia.nextlauncher.widget.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -44,17 +45,44 @@ public class NoteProviderTest {
 
         ContentValues change = new ContentValues();
         change.put("texturePath", "/new.png");
-        assertEquals(1, resolver.update(NoteProvider.NOTE_TABLE_URI, change, "widgetId=7 and noteId=1", null));
-        Cursor cursor = resolver.query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=7", null, "noteId");
+        assertEquals(1, resolver.update(NoteProvider.NOTE_TABLE_URI, change, "widgetId=? and noteId=?",
+                new String[] { "7", "1" }));
+        Cursor cursor = resolver.query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=?", new String[] { "7" }, "noteId");
         assertEquals(2, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("/new.png", cursor.getString(cursor.getColumnIndex("texturePath")));
         cursor.close();
 
-        assertEquals(2, resolver.delete(NoteProvider.NOTE_TABLE_URI, "widgetId=7", null));
+        assertEquals(2, resolver.delete(NoteProvider.NOTE_TABLE_URI, "widgetId=?", new String[] { "7" }));
         cursor = resolver.query(NoteProvider.NOTE_TABLE_URI, null, null, null, null);
         assertEquals(1, cursor.getCount());
-        assertFalse(cursor.moveToPosition(1));
+        cursor.close();
+    }
+
+    @Test
+    public void bulkInsertRefusalsKeepNothingAndLeaveTheDatabaseFree() throws Exception {
+        assertEquals(-1, resolver.bulkInsert(NoteProvider.NOTE_TABLE_URI, new ContentValues[0]));
+        ContentValues bad = new ContentValues();
+        bad.put("noSuchColumn", 1);
+        assertEquals(-1, resolver.bulkInsert(NoteProvider.NOTE_TABLE_URI, new ContentValues[] { note(5, 0, "/a.png"), bad }));
+        try {
+            resolver.bulkInsert(Uri.parse("content://com.elrilia.nextlauncher.widget.note/tbnotes"),
+                    new ContentValues[] { note(5, 1, "/b.png") });
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        Thread other = new Thread(() -> resolver.insert(NoteProvider.NOTE_TABLE_URI, note(6, 0, "/c.png")));
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
+
+        int last = resolver.bulkInsert(NoteProvider.NOTE_TABLE_URI,
+                new ContentValues[] { note(5, 2, "/d.png"), note(5, 3, "/e.png") });
+        Cursor cursor = resolver.query(NoteProvider.NOTE_TABLE_URI, null, null, null, "ID");
+        assertEquals(3, cursor.getCount());
+        cursor.moveToLast();
+        assertEquals(last, cursor.getInt(cursor.getColumnIndex("ID")));
+        assertEquals("/e.png", cursor.getString(cursor.getColumnIndex("texturePath")));
         cursor.close();
     }
 

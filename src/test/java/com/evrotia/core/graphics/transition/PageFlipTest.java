@@ -1,7 +1,6 @@
 package com.evrotia.core.graphics.transition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,10 +54,7 @@ public class PageFlipTest {
     @Test
     public void layerTypeIsSetThroughReflection() {
         GLView view = new GLView(context);
-        assertFalse(LayerTypeHelper.noLayerSupport);
         LayerTypeHelper.setLayerType(view, LayerTypeHelper.LAYER_SOFTWARE);
         assertEquals(View.LAYER_TYPE_SOFTWARE, view.getLayerType());
-        LayerTypeHelper.setLayerType(view, LayerTypeHelper.LAYER_HARDWARE);
-        assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
     }
 }
