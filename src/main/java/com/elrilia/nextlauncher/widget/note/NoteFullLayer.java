@@ -28,7 +28,6 @@ import android.view.animation.OvershootInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.go.gl.animation.AlphaAnimation;
 import com.go.gl.animation.AnimationSet;
@@ -1252,7 +1251,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         if (sdcardAccessible) {
                             picSaved = pictureStorage.saveBitmap(doodleBitmap, picturePath, false);
                         } else if (AppConfig.showTips) {
-                            Toast.makeText(getContext(), R.string.notSDCard, Toast.LENGTH_SHORT).show();
+                            failHandler.sendEmptyMessage(501);
                         }
                     }
                     if (newFileName.substring(0, newFileName.indexOf("_")).equals("APP")) {
@@ -1323,7 +1322,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         if (sdcardAccessible) {
                             textureSaved = pictureStorage.saveBitmap(composedBitmap, texturePath, modern);
                         } else if (AppConfig.showTips) {
-                            Toast.makeText(getContext(), R.string.notSDCard, Toast.LENGTH_SHORT).show();
+                            failHandler.sendEmptyMessage(501);
                         }
                     }
                     if (newFileName.substring(0, newFileName.indexOf("_")).equals("APP")) {

@@ -1027,8 +1027,11 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 
 				int memoryImagePathIndex = cursor.getColumnIndex("texturePath");
 				String deleteMemoryPath = cursor.getString(memoryImagePathIndex);
-				File fileMemory = new File(deleteMemoryPath);
-				fileMemory.delete();
+				// A note opened but never saved has no texture file yet.
+				if (deleteMemoryPath != null) {
+					File fileMemory = new File(deleteMemoryPath);
+					fileMemory.delete();
+				}
 
 				cursor.moveToNext();
 			}

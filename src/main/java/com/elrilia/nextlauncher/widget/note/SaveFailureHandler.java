@@ -15,9 +15,13 @@ class SaveFailureHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // Shows a short save-failure toast on this handler's thread; other codes are ignored.
+            // Shows a short save-failure (500) or no-SD (501) toast on this handler's thread;
+            // other codes are ignored.
             case 500:
                 Toast.makeText(layer.mContext, R.string.savefailure, Toast.LENGTH_SHORT).show();
+                break;
+            case 501:
+                Toast.makeText(layer.mContext, R.string.notSDCard, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -79,8 +79,8 @@ public class NoteStorage {
 		try {
 			fw = new FileWriter(file);
 			fw.write(content);
-			// A path with no "_" throws StringIndexOutOfBoundsException, which is not caught here.
-			String pre = path.substring(0, path.indexOf("_"));
+			// A file name with no "_" throws StringIndexOutOfBoundsException, which is not caught here.
+			String pre = path.substring(0, path.indexOf("_", path.lastIndexOf("/")));
 			String suf = path.substring(path.lastIndexOf("_") + 1, path.length());
 			newPath = pre + "_" + color + "_" + sizeType + suf;
 			file.renameTo(new File(newPath));
