@@ -27,7 +27,9 @@ public class GLActivity extends Activity {
 		return glRoot;
 	}
 
+	/** Like a launcher's screen, the root makes what it holds pressable, so it gets a whole gesture. */
 	public void addGLView(GLView view) {
+		view.setLongClickable(true);
 		glRoot.addView(view);
 	}
 }

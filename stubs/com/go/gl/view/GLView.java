@@ -19,7 +19,6 @@ import com.go.gl.graphics.GLCanvas;
 
 public class GLView extends FrameLayout {
 	public final Context mContext;
-	private OnTouchListener touchListener;
 	private Animation glAnimation;
 	private boolean glAnimationStarted;
 	private final Transformation3D glTransformation = new Transformation3D();
@@ -55,17 +54,14 @@ public class GLView extends FrameLayout {
 		});
 	}
 
-	/** The GL listener sees a touch before the children, as the GL engine hands them out. */
-	public void setOnTouchListener(OnTouchListener listener) {
-		touchListener = listener;
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (touchListener != null && touchListener.onTouch(this, event)) {
-			return true;
-		}
-		return super.dispatchTouchEvent(event);
+	/** Android's order: a GL group's own listener sees only the touches its children leave. */
+	public void setOnTouchListener(final OnTouchListener listener) {
+		super.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return listener.onTouch(GLView.this, event);
+			}
+		});
 	}
 
 	public GLViewGroup getGLParent() {

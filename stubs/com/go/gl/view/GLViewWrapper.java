@@ -5,15 +5,13 @@ package com.go.gl.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class GLViewWrapper extends GLView {
 	private View view;
-
-	public GLViewWrapper(Context context) {
-		super(context);
-	}
+	private OnTouchListener touchListener;
 
 	public GLViewWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,5 +26,21 @@ public class GLViewWrapper extends GLView {
 
 	public View getView() {
 		return view;
+	}
+
+	/** A wrapper is one GL view: its listener sees a touch before the wrapped view. */
+	@Override
+	public void setOnTouchListener(OnTouchListener listener) {
+		touchListener = listener;
+	}
+
+	/** The wrapped view gets the touch, and a wrapper with a GL click listener takes the tap too. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (touchListener != null && touchListener.onTouch(this, event)) {
+			return true;
+		}
+		boolean handled = view != null && view.dispatchTouchEvent(event);
+		return isClickable() ? onTouchEvent(event) || handled : handled;
 	}
 }

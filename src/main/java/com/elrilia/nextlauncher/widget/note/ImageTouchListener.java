@@ -13,10 +13,10 @@ class ImageTouchListener implements GLView.OnTouchListener {
 
     @Override
     public boolean onTouch(GLView v, MotionEvent event) {
-        // On the bottom bar, only a press in its upper half toggles the full view, and that event
-        // is left unconsumed.
-        if (v.equals(layer.bottomBar)) {
-            if (event.getY() <= layer.bottomBar.getHeight() / 2
+        // On the background fold view, only a press in its upper half closes the chooser, and that
+        // event is left unconsumed.
+        if (v.equals(layer.bgFlipView)) {
+            if (event.getY() <= layer.bgFlipView.getHeight() / 2
                     && event.getAction() == MotionEvent.ACTION_DOWN) {
                 layer.closeBackgroundIfOpen();
             }

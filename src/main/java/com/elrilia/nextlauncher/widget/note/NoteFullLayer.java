@@ -194,7 +194,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     GLView tapeTouch;
 
     int widgetId;
-    GLLinearLayout bottomBar;
+    private GLLinearLayout bottomBar;
     GLLinearLayout cancelButton;
     GLLinearLayout confirmButton;
     private GLLinearLayout switchModeLayout;

@@ -13,18 +13,18 @@ class SwitchViewAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // While animating, the bottom bar is visible and LayerTouchListener swallows touches. At
+        // While animating, the fold view is visible and LayerTouchListener swallows touches. At
         // the end, only the content view stays visible.
         layer.animating = true;
         layer.operationLayout.setVisibility(View.INVISIBLE);
         layer.bgColorLayout.setVisibility(View.INVISIBLE);
-        layer.bottomBar.setVisibility(View.VISIBLE);
+        layer.bgFlipView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         layer.bgColorLayout.setVisibility(View.INVISIBLE);
-        layer.bottomBar.setVisibility(View.INVISIBLE);
+        layer.bgFlipView.setVisibility(View.INVISIBLE);
         layer.operationLayout.setVisibility(View.VISIBLE);
         layer.animating = false;
     }

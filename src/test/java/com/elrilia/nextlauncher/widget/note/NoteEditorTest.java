@@ -11,19 +11,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elrilia.nextlauncher.widget.GLview.GLColorRadioButton;
 import com.elrilia.nextlauncher.widget.db.NoteProvider;
 import com.elrilia.nextlauncher.widget.storage.NoteStorage;
-import com.go.gl.view.GLView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,10 +37,17 @@ public class NoteEditorTest extends WidgetTestBase {
         assertEquals(View.VISIBLE, layer.editLayout.getVisibility());
     }
 
-    /** Clicks a view of the layer; the layer drops a click within 500 ms of wall time. */
+    /** Taps a view of the layer once it is laid out; the layer drops a click within 500 ms of wall time. */
     private void click(int id) {
         waitForWallClock(520);
-        ((GLView) layer.findViewById(id)).performClick();
+        idle(20);
+        tapOn(layer.findViewById(id));
+        idle(800);
+    }
+
+    /** Taps a swatch of an open panel. */
+    private void pick(int id) {
+        tapOn(layer.findViewById(id));
         idle(800);
     }
 
@@ -50,15 +59,22 @@ public class NoteEditorTest extends WidgetTestBase {
         return layer.doodleView.getView();
     }
 
+    /** Draws a line on the doodle, from x0, y0 to x1, y1 of the doodle's own coordinates. */
     private void stroke(float x0, float y0, float x1, float y1) {
-        View view = doodle();
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        float[] points = new float[24];
+        for (int i = 0; i < 12; i++) {
+            float[] at = inWindow(doodle(), x0 + (x1 - x0) * i / 11, y0 + (y1 - y0) * i / 11);
+            points[2 * i] = at[0];
+            points[2 * i + 1] = at[1];
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x1, y1, 0));
+        gesture(points);
+    }
+
+    /** Folds the page back by a press on the upper half of the fold. */
+    private void foldBack() {
+        float[] at = inWindow(layer.bgFlipView, layer.bgFlipView.getWidth() / 2f, layer.bgFlipView.getHeight() / 4f);
+        gesture(at[0], at[1], at[0], at[1]);
+        idle(800);
     }
 
     private int pixel(int x, int y) {
@@ -83,8 +99,7 @@ public class NoteEditorTest extends WidgetTestBase {
         assertTrue(layer.saveButton.isEnabled());
 
         int resting = rootTopMargin();
-        touch(layer.textEditor, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(layer.textEditor, MotionEvent.ACTION_UP, 20, 20);
+        tapOn(layer.textEditor);
         assertNotEquals(resting, rootTopMargin());
         editor().onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(resting, rootTopMargin());
@@ -101,15 +116,14 @@ public class NoteEditorTest extends WidgetTestBase {
         float before = editor().getTextSize();
         click(R.id.text_size_button);
         assertEquals(View.VISIBLE, layer.findViewById(R.id.text_size_choosen_layout).getVisibility());
-        layer.findViewById(R.id.text_size_4).performClick();
-        idle(800);
+        pick(R.id.text_size_4);
         assertEquals(4, layer.textSizeId);
         assertTrue(editor().getTextSize() > before);
         assertTrue(layer.saveButton.isEnabled());
 
         click(R.id.text_color_button);
-        layer.findViewById(R.id.text_color_red).performClick();
-        idle(800);
+        pick(R.id.text_color_red);
+        assertTrue(((GLColorRadioButton) layer.findViewById(R.id.text_color_red)).isChecked());
         assertEquals(6, layer.textColorId);
         assertEquals(Color.parseColor("#ff3333"), editor().getCurrentTextColor());
     }
@@ -118,11 +132,9 @@ public class NoteEditorTest extends WidgetTestBase {
     public void doodleDrawsInPenColourAndSizeErasesAndUndoes() {
         openEditor();
         click(R.id.pencil_color_choose_button);
-        layer.findViewById(R.id.paint_color_red).performClick();
-        idle(800);
+        pick(R.id.paint_color_red);
         click(R.id.pencil_size_choose_button);
-        layer.findViewById(R.id.paint_size_4).performClick();
-        idle(800);
+        pick(R.id.paint_size_4);
         assertFalse(layer.undoButton.isEnabled());
 
         stroke(20, 50, 200, 50);
@@ -139,8 +151,7 @@ public class NoteEditorTest extends WidgetTestBase {
         assertEquals(Color.parseColor("#ff3333"), pixel(100, 50));
 
         click(R.id.doodle_eraser_button);
-        layer.findViewById(R.id.eraser_size_4).performClick();
-        idle(800);
+        pick(R.id.eraser_size_4);
         stroke(20, 50, 200, 50);
         assertEquals(0, pixel(100, 50));
     }
@@ -153,17 +164,18 @@ public class NoteEditorTest extends WidgetTestBase {
         assertEquals(View.VISIBLE, layer.bgColorLayout.getVisibility());
         assertEquals(View.INVISIBLE, layer.operationLayout.getVisibility());
 
-        layer.findViewById(R.id.doodle_bg_green).performClick();
-        idle(100);
+        pick(R.id.doodle_bg_green);
         assertEquals(2, layer.bgId);
+        assertEquals(View.VISIBLE, layer.bgColorLayout.getVisibility());
         Bitmap note = ((BitmapDrawable) layer.operationLayout.getBackground()).getBitmap();
         assertEquals(Color.parseColor("#ABD4E6"), note.getPixel(0, 0));
         assertTrue(layer.saveButton.isEnabled());
 
-        touch(layer.bottomBar, MotionEvent.ACTION_DOWN, 10, 2);
-        idle(800);
+        foldBack();
         assertEquals(View.VISIBLE, layer.operationLayout.getVisibility());
         assertEquals(View.INVISIBLE, layer.bgColorLayout.getVisibility());
+        assertEquals(View.INVISIBLE, layer.bgFlipView.getVisibility());
+        assertEquals(View.VISIBLE, layer.findViewById(R.id.note_edit_bottom).getVisibility());
     }
 
     @Test
@@ -190,7 +202,7 @@ public class NoteEditorTest extends WidgetTestBase {
 
     private Cursor row() {
         return RuntimeEnvironment.getApplication().getContentResolver().query(NoteProvider.NOTE_TABLE_URI, null,
-                "widgetId=1 and noteId=0", null, null);
+                "widgetId=? and noteId=?", new String[] { "1", "0" }, null);
     }
 
     /** The save runs on its own thread; waits until the note has closed back into the widget. */
@@ -223,6 +235,7 @@ public class NoteEditorTest extends WidgetTestBase {
         String texture = cursor.getString(cursor.getColumnIndex("texturePath"));
         cursor.close();
         assertEquals("milk", new NoteStorage().readText(text));
+        assertEquals(new File(NoteStorage.notesPath), new File(text).getParentFile());
         Bitmap doodle = BitmapFactory.decodeFile(picture);
         assertEquals(Color.BLACK, doodle.getPixel(100, 50));
         assertNotNull(BitmapFactory.decodeFile(texture));
@@ -232,10 +245,8 @@ public class NoteEditorTest extends WidgetTestBase {
         openNote();
         assertEquals("milk", editor().getText().toString());
         click(R.id.flip_page);
-        layer.findViewById(R.id.doodle_bg_green).performClick();
-        idle(100);
-        touch(layer.bottomBar, MotionEvent.ACTION_DOWN, 10, 2);
-        idle(800);
+        pick(R.id.doodle_bg_green);
+        foldBack();
         save();
         cursor = row();
         assertEquals(1, cursor.getCount());
@@ -246,6 +257,20 @@ public class NoteEditorTest extends WidgetTestBase {
         assertTrue(texture2.contains("_#ABD4E6_"));
         assertFalse(new File(texture).exists());
         assertNotNull(BitmapFactory.decodeFile(texture2));
+    }
+
+    @Test
+    public void savingWithTheSdCardRemovedShowsTheHintAndClosesTheNote() {
+        openEditor();
+        stroke(20, 50, 200, 50);
+        save();
+        calls.clear();
+        openNote();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        stroke(20, 80, 200, 80);
+        save();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notSDCard),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

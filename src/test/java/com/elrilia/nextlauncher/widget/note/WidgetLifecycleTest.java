@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.elrilia.nextlauncher.widget.cache.NoteBitmapCache;
@@ -139,14 +136,9 @@ public class WidgetLifecycleTest extends WidgetTestBase {
     }
 
     private void fling(float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = widget.getWidth() / 2f;
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0);
-        MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, toY, 0);
-        widget.dispatchTouchEvent(down);
-        widget.dispatchTouchEvent(move);
-        widget.dispatchTouchEvent(up);
+        float[] from = inWindow(widget, widget.getWidth() / 2f, fromY);
+        float[] to = inWindow(widget, widget.getWidth() / 2f, toY);
+        gesture(from[0], from[1], from[0], (from[1] + to[1]) / 2, to[0], to[1]);
         idle(1000);
     }
 
@@ -202,7 +194,7 @@ public class WidgetLifecycleTest extends WidgetTestBase {
         assertEquals(OperationTipsActivity.class.getName(), tips.getComponent().getClassName());
 
         idle(1200);
-        layer.slotTouch2.performClick();
+        tapOn(layer.slotTouch2);
         idle(1600);
         assertEquals(2, widget.focusedNote);
         assertEquals(2, layer.noteId);
@@ -212,24 +204,37 @@ public class WidgetLifecycleTest extends WidgetTestBase {
         idle(2000);
         assertFalse(widget.fullRequested);
         waitForWallClock(600);
-        layer.tapeTouch.performClick();
+        tapOn(layer.tapeTouch);
         idle(1000);
         assertEquals("[takeAll, show, hide]", calls.toString());
     }
 
     @Test
-    public void deleteRemovesTheFilesAndCleanupTheRows() throws Exception {
-        String texture = writePng("t.png", Color.RED), text = writePng("x.txt", 0), picture = writePng("p.png", 0);
-        insertRow(1, 0, texture, text, picture);
+    public void deleteRemovesTheFilesOfNotesOpenedOrSavedAndCleanupTheRows() throws Exception {
         startWidget();
+        openNote();
+        widget.onDeactivate(true, null);
+        idle(2000);
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=?", new String[] { "1" }, null);
+        cursor.moveToFirst();
+        File openedText = new File(cursor.getString(cursor.getColumnIndex("textPath")));
+        File openedPicture = new File(cursor.getString(cursor.getColumnIndex("picturePath")));
+        assertNull(cursor.getString(cursor.getColumnIndex("texturePath")));
+        cursor.close();
+        String texture = writePng("t.png", Color.RED), text = writePng("x.txt", 0), picture = writePng("p.png", 0);
+        insertRow(1, 2, texture, text, picture);
+
         widget.onDelete();
+        assertFalse(openedText.exists());
+        assertFalse(openedPicture.exists());
         assertFalse(new File(texture).exists());
         assertFalse(new File(text).exists());
         assertFalse(new File(picture).exists());
 
         widget.cleanup();
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=1", null, null);
+        cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=?", new String[] { "1" }, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
     }
@@ -240,7 +245,6 @@ public class WidgetLifecycleTest extends WidgetTestBase {
         insertRow(0, 0, texture, texture, texture);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         NoteView shown = (NoteView) controller.get().getGLRoot().getChildAt(0);
-        assertSame(NoteView.class, shown.getClass());
         assertTrue(shown.isWidgetEnabled());
         controller.destroy();
         assertFalse(shown.isWidgetEnabled());

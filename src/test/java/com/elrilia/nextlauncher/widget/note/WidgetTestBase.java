@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.widget.note;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elrilia.nextlauncher.widget.config.AppConfig;
 import com.elrilia.nextlauncher.widget.db.NoteProvider;
@@ -110,17 +112,40 @@ public abstract class WidgetTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void touch(GLView view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /**
+     * Sends one gesture through the launcher's window, as a finger does: a down at the first point
+     * (window coordinates), a move at each middle one and an up at the last, 10 ms apart.
+     */
+    protected void gesture(float... points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 5, action, points[i], points[i + 1], 0);
+            launcher.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
+    /** Where a point of the view is in the window. */
+    protected static float[] inWindow(View view, float x, float y) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[] { location[0] + x, location[1] + y };
+    }
+
+    /** Taps the point x, y of the widget. */
     protected void tap(float x, float y) {
-        touch(widget, MotionEvent.ACTION_DOWN, x, y);
-        touch(widget, MotionEvent.ACTION_UP, x, y);
+        float[] at = inWindow(widget, x, y);
+        gesture(at[0], at[1], at[0], at[1]);
         idle(400);
+    }
+
+    /** Taps the middle of the part of the view that shows on the screen. */
+    protected void tapOn(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        gesture(shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterX(), shown.exactCenterY());
     }
 
     /** Taps the middle of the note and waits for the zoom to open it. */
