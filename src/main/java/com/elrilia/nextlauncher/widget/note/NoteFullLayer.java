@@ -1285,9 +1285,9 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         String temp2 = sdcardAccessible ? NoteStorage.notesPath
                 : "/data/data/com.elrilia.nextlauncher.widget.note/files/note/";
         String temp3 = sdcardAccessible ? "SD" : "APP";
-        // The text file is written here only when the SD card is mounted; otherwise textPath and
-        // its file are left as they are.
-        if (sdcardAccessible) {
+        // Without the SD card only a text file on the card is left as it is; a new one, or one in
+        // the app's files directory, is still written.
+        if (sdcardAccessible || !textPath.startsWith(NoteStorage.notesPath)) {
             noteStorage.createDirectory(temp2);
             //文本第一次保存
             if (textPath.equals("")) {

@@ -499,10 +499,11 @@ public class DoodleView extends View {
 				currentStrokes.add(currentStroke);
 				undoStack.push(currentStrokes);
 				
-				// Each stroke gets its own Path, Paint, Rect and DoodleState, so later colour or
-				// width changes act on the new Paint. eraserPaint is not replaced.
+				// Each stroke gets its own Path, Paints, Rect and DoodleState, so later colour or
+				// width changes act on the new Paints.
 				currentPath = new Path();
 				brushPaint = new Paint(brushPaint);
+				eraserPaint = new Paint(eraserPaint);
 				dirtyRect = new Rect(dirtyRect);
 				currentStroke = new DoodleState(this);
 				currentStrokes = new ArrayList();

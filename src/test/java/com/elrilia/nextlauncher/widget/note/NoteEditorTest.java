@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -154,6 +155,15 @@ public class NoteEditorTest extends WidgetTestBase {
         pick(R.id.eraser_size_4);
         stroke(20, 50, 200, 50);
         assertEquals(0, pixel(100, 50));
+        assertEquals(0, pixel(100, 55));
+
+        // a narrower eraser picked later does not narrow the erase already made
+        click(R.id.doodle_eraser_button);
+        pick(R.id.eraser_size_0);
+        click(R.id.doodle_undo_button);
+        assertEquals(Color.parseColor("#ff3333"), pixel(100, 55));
+        click(R.id.doodle_resume_button);
+        assertEquals(0, pixel(100, 55));
     }
 
     @Test
@@ -260,7 +270,16 @@ public class NoteEditorTest extends WidgetTestBase {
     }
 
     @Test
-    public void savingWithTheSdCardRemovedShowsTheHintAndClosesTheNote() {
+    public void savingWithTheSdCardRemovedShowsTheHintKeepsTheAppTextAndClosesTheNote() {
+        // a note first opened without the card keeps its text in the app's own folder
+        String appText = "/data/data/com.elrilia.nextlauncher.widget.note/files/note/APP_#F8F7B8_1.txt";
+        new NoteStorage().createDirectory(new File(appText).getParent());
+        new NoteStorage().writeText(appText, "");
+        ContentValues values = new ContentValues();
+        values.put("widgetId", 1);
+        values.put("noteId", 0);
+        values.put("textPath", appText);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(NoteProvider.NOTE_TABLE_URI, values);
         openEditor();
         stroke(20, 50, 200, 50);
         save();
@@ -268,9 +287,15 @@ public class NoteEditorTest extends WidgetTestBase {
         openNote();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         stroke(20, 80, 200, 80);
+        click(R.id.mode_text_button);
+        editor().append("tea");
         save();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notSDCard),
                 ShadowToast.getTextOfLatestToast());
+        Cursor cursor = row();
+        cursor.moveToFirst();
+        assertEquals("tea", new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath"))));
+        cursor.close();
     }
 
     @Test
