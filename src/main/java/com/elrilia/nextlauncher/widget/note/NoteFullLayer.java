@@ -927,10 +927,10 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         trans1.setDuration(600);
         trans1.setInterpolator(new OvershootInterpolator(1.8f));
         hideSubPanels();
+        set.addAnimation(trans1);
+        set.addAnimation(anim1);
         int buttons = view.getChildCount();
         for (int i = 0; i < buttons; i++) {
-            set.addAnimation(trans1);
-            set.addAnimation(anim1);
             view.getChildAt(i).startAnimation(set);
         }
 
@@ -951,10 +951,10 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         if (isExitMode) {
             trans1.setAnimationListener(new EmptyAnimationListener(this));
         }
+        set.addAnimation(trans1);
+        set.addAnimation(anim1);
         int buttons = view.getChildCount();
         for (int i = 0; i < buttons; i++) {
-            set.addAnimation(trans1);
-            set.addAnimation(anim1);
             view.getChildAt(i).startAnimation(set);
         }
     }

@@ -1066,7 +1066,8 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	}
 
 	public boolean onDeactivate(boolean fromUser, Bundle data) {
-		boolean consume = true;
+		// Only a shown full layer takes the back key.
+		boolean consume = fullLayer != null;
 		// The full layer is closed only when no note is opened full, nothing is animating, the
 		// widget is enabled and the layer is not busy.
 		if (fullLayer != null

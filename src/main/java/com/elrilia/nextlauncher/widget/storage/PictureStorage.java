@@ -111,19 +111,18 @@ public class PictureStorage {
     }
 	
 	/**
-	 * The bitmap is recycled only after compress() returns without throwing. If it throws, the
-	 * caller still owns the bitmap.
+	 * The bitmap is recycled only after compress() succeeds. If it fails or throws, the caller
+	 * still owns the bitmap.
 	 */
 	public boolean compressBitmap(Bitmap bitmap, OutputStream out, boolean recycle) {
         boolean compressed = false;
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            compressed = true;
+            compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             return false;
         }
         
-        if (recycle && !bitmap.isRecycled()) {
+        if (recycle && compressed && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return compressed;
