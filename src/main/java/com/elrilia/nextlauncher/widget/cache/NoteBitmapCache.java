@@ -97,6 +97,13 @@ public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 		}
 	}
 
+	/**
+	 * Ends the pool's threads once the widget is cleaned up.
+	 */
+	public void shutdown() {
+		loader.shutdown();
+	}
+
 	@Override
 	public void refreshBitmap(int index) {
 		Bitmap bitmap;

@@ -40,8 +40,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 	protected FloatBuffer[] vertexBuffers;
 	protected FloatBuffer[] normalBuffers;
 
-	private Vector3 boundsMax = new Vector3();
-	private Vector3 boundsMin = new Vector3();
+	private Vector3 boundsMax = new Vector3(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+	private Vector3 boundsMin = new Vector3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 	private Vector3 boundsCenter = new Vector3();
 	private float radius;
 	private float sizeX;
@@ -378,8 +378,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 
 	/**
 	 * Binary search for the first key at or after time. Before the first key, that key's Euler
-	 * value is used; otherwise the result is slerped from the previous key. Keys must be sorted by
-	 * time, and there must be at least one.
+	 * value is used, and after the last key the last one's; otherwise the result is slerped from
+	 * the previous key. Keys must be sorted by time, and there must be at least one.
 	 */
 	private Quaternion interpolateKeys(Keyframe[] frames, float time) {
 		Quaternion result = interpResult;
@@ -430,7 +430,7 @@ public abstract class AbsMS3DModel implements TextureListener,
 
 		if (mid == 0) {
 			result.fromEuler(frames[0].value);
-		} else if (mid == size) {
+		} else if (time > frames[size - 1].time) {
 			result.fromEuler(frames[size - 1].value);
 		} else {
 			Keyframe next = frames[mid];
@@ -619,8 +619,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 	}
 
 	/**
-	 * The primary bone comes from getBoneId and the extras from boneIds as 0–255. By default the
-	 * primary bone takes all 100. Otherwise three stored weights are read as unsigned bytes and
+	 * The primary bone comes from getBoneId and the extras from boneIds as 0–255. With no stored
+	 * weight the primary bone takes all 100. Otherwise three stored weights are read as unsigned bytes and
 	 * the fourth takes what remains of 100, e.g. 50, 30, 20 leaves 0.
 	 */
 	private void fillBoneWeights(Vertex vx, int[] aBones, int[] aWeights) {
@@ -640,8 +640,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 			aWeights[i + 1] = 0;
 		}
 
-		if (vx.weights == null || vx.weights[0] == 0 || vx.weights[1] == 0
-				|| vx.weights[2] == 0) {
+		if (vx.weights == null || (vx.weights[0] == 0 && vx.weights[1] == 0
+				&& vx.weights[2] == 0)) {
 			return;
 		}
 

@@ -42,7 +42,7 @@ public class LittleEndianInputStream extends FilterInputStream implements
 	}
 
 	public float readFloat() throws IOException, EOFException {
-		bytesRead += 4;
+		// readInt counts the four bytes.
 		return Float.intBitsToFloat(readInt());
 	}
 
@@ -84,8 +84,8 @@ public class LittleEndianInputStream extends FilterInputStream implements
 	}
 
 	public short readShort() throws IOException, EOFException {
-		int ch1 = readByte() & 0xFF;
-		int ch2 = readByte() & 0xFF;
+		int ch1 = dataIn.readByte() & 0xFF;
+		int ch2 = dataIn.readByte() & 0xFF;
 		bytesRead += 2;
 		return (short) ((ch2 << 8) | (ch1 << 0));
 	}
@@ -99,8 +99,8 @@ public class LittleEndianInputStream extends FilterInputStream implements
 	 * Returns 0 to 65535, e.g. bytes FF 00 give 255 and 00 01 give 256.
 	 */
 	public int readUnsignedShort() throws IOException {
-		int ch1 = readByte() & 0xFF;
-		int ch2 = readByte() & 0xFF;
+		int ch1 = dataIn.readByte() & 0xFF;
+		int ch2 = dataIn.readByte() & 0xFF;
 		bytesRead += 2;
 		return (ch2 << 8) | (ch1 << 0);
 	}

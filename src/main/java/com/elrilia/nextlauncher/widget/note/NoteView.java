@@ -1128,6 +1128,8 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		}
 		if (model != null)
 			model.release(true);
+		if (modelLoader instanceof NoteBitmapCache)
+			((NoteBitmapCache) modelLoader).shutdown();
 		super.cleanup();
 	}
 

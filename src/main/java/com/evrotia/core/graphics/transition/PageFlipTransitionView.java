@@ -281,6 +281,7 @@ public class PageFlipTransitionView extends TransitionView {
 			shadowPath.lineTo(gradientDirX * width, cornerCurveMid.y);
 
 			canvas.drawPath(shadowPath, shadePaint);
+			canvas.restore();
 
 			curlPath.close();
 			shadowPath.close();

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,17 @@ public class NoteModelTest {
         try (InputStream in = context.getAssets().open(asset)) {
             return new TexturedPlane(false, in);
         }
+    }
+
+    private byte[] bytes(String asset) throws Exception {
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        try (InputStream in = context.getAssets().open(asset)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                whole.write(buffer, 0, n);
+            }
+        }
+        return whole.toByteArray();
     }
 
     @Test
@@ -51,6 +64,13 @@ public class NoteModelTest {
         TexturedPlane tape = load("tapeModel.ms3d");
         assertEquals(30f, tape.getSizeX(), 0.001f);
         assertFalse(tape.hasAnimation());
+
+        // a note lying right of the origin is measured from its own corners
+        ByteBuffer shifted = ByteBuffer.wrap(bytes("noteModel.ms3d")).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 4; i++) {
+            shifted.putFloat(17 + i * 15, shifted.getFloat(17 + i * 15) + 100);
+        }
+        assertEquals(100f, new TexturedPlane(false, new ByteArrayInputStream(shifted.array())).getSizeX(), 0.001f);
     }
 
     @Test
@@ -69,6 +89,28 @@ public class NoteModelTest {
 
         note.setFrame(100);
         assertEquals(-50f, bottom.vy, 0.001f);
+    }
+
+    @Test
+    public void bonesBlendByWeightAndHoldTheirLastKey() throws Exception {
+        TexturedPlane note = load("noteModel.ms3d");
+        Vector3 bottom = note.vertices[0].position;
+        note.setFrame(50);
+        float turnedY = bottom.vy, turnedZ = bottom.vz;
+
+        // past its last rotation key the bone keeps that key's pose
+        note.bones[0].rotationKeys = Arrays.copyOf(note.bones[0].rotationKeys, 2);
+        note.setFrame(100);
+        assertEquals(turnedY, bottom.vy, 0.001f);
+        assertEquals(turnedZ, bottom.vz, 0.001f);
+
+        // half on the keyed bone, half on a still one: halfway between the turn and the rest place
+        note.bones = new Bone[] { note.bones[0], new Bone() };
+        note.vertices[0].boneIds = new byte[] { 1, 0, 0 };
+        note.vertices[0].weights = new byte[] { 50, 50, 0 };
+        note.setFrame(50);
+        assertEquals((turnedY - 50) / 2, bottom.vy, 0.01f);
+        assertEquals(turnedZ / 2, bottom.vz, 0.01f);
     }
 
     @Test
@@ -100,14 +142,7 @@ public class NoteModelTest {
         TexturedPlane target = load("tapeModel.ms3d");
         assertFalse(parser.parse(null, target));
 
-        ByteArrayOutputStream whole = new ByteArrayOutputStream();
-        try (InputStream in = context.getAssets().open("noteModel.ms3d")) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                whole.write(buffer, 0, n);
-            }
-        }
-        byte[] bytes = whole.toByteArray();
+        byte[] bytes = bytes("noteModel.ms3d");
         assertTrue(parser.parse(new ByteArrayInputStream(bytes), target));
         assertFalse(parser.parse(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 20)), target));
         bytes[10] = 3;

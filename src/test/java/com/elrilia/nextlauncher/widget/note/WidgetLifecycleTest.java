@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 public class WidgetLifecycleTest extends WidgetTestBase {
 
@@ -237,6 +238,7 @@ public class WidgetLifecycleTest extends WidgetTestBase {
                 .query(NoteProvider.NOTE_TABLE_URI, null, "widgetId=?", new String[] { "1" }, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+        assertTrue(((ExecutorService) field(widget.modelLoader, NoteBitmapCache.class, "loader")).isShutdown());
     }
 
     @Test

@@ -49,6 +49,13 @@ public class PageFlipTest {
             }
         }
         assertTrue(shaded > 100);
+
+        // with a page to fold, the curl leaves the canvas as it found it
+        view.fromView = new View(context);
+        Canvas canvas = new Canvas(bitmap);
+        int saves = canvas.getSaveCount();
+        view.onDraw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
     }
 
     @Test
