@@ -9,8 +9,8 @@ import com.elrilia.nextlauncher.widget.note.NoteView;
 import com.elrilia.nextlauncher.widget.storage.PictureStorage;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,14 +21,14 @@ import java.util.concurrent.Executors;
 public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 	/**
 	 * Keyed by model index, one entry per index; BitmapLoadTask writes it while holding its
-	 * monitor.
+	 * monitor, and the UI thread reads and writes it without waiting for a load.
 	 */
 	Map<Integer, SoftReference<Bitmap>> bitmapRefs;
 	private ExecutorService loader;
 	
 	public NoteBitmapCache(NoteView view, String text) {
 		super(view, text);
-		bitmapRefs = new HashMap<Integer, SoftReference<Bitmap>>();
+		bitmapRefs = new ConcurrentHashMap<Integer, SoftReference<Bitmap>>();
 		// At most three loads run at once; further tasks wait in the queue.
 		loader = Executors.newFixedThreadPool(3,
 				new PriorityThreadFactory(this));
@@ -86,10 +86,9 @@ public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 		// A cached bitmap is reused only if it is still referenced, not cleared and not recycled.
 		// Otherwise it loads in the background and the component keeps its current bitmap until
 		// the task sets it.
-		if (bitmapRefs.get(index) != null
-				&& bitmapRefs.get(index).get() != null
-				&& !bitmapRefs.get(index).get().isRecycled()) {
-			Bitmap bitmap = bitmapRefs.get(index).get();
+		SoftReference<Bitmap> reference = bitmapRefs.get(index);
+		Bitmap bitmap = reference != null ? reference.get() : null;
+		if (bitmap != null && !bitmap.isRecycled()) {
 			components[index].setBitmap(bitmap);
 		} else {
 			BitmapLoadTask task = new BitmapLoadTask(this, index);
