@@ -14,7 +14,7 @@ import com.elrilia.nextlauncher.widget.scroller.WeatherDetailScrollGroup;
 
 /**
  * Circular page group with a dot indicator. autoScrollTask is posted 2000 ms after construction
- * and again 2000 ms after each scroll ends.
+ * and again 2000 ms after each scroll ends, until the view leaves its window.
  */
 public class DownloadShowView extends LinearLayout implements OnScrollListener{
 
@@ -95,6 +95,13 @@ public class DownloadShowView extends LinearLayout implements OnScrollListener{
 		// Removing first keeps at most one auto-scroll task pending.
 		handler.removeCallbacks(autoScrollTask);
 		handler.postDelayed(autoScrollTask, 2000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The guide is gone with its activity, so no page turn stays posted.
+		handler.removeCallbacks(autoScrollTask);
+		super.onDetachedFromWindow();
 	}
 
 }

@@ -60,11 +60,12 @@ public class Indicator extends LinearLayout {
     	int dotWidth = getChildAt(0).getWidth() * childrenCount;
     	//两边的间隔
     	int space = (getWidth() - dotWidth - (childrenCount - 1) * 20) / 2;
+    	int step = getChildAt(0).getWidth() + 20;
     	for(int i=0;i<childrenCount;i++){
     		ImageView dotView = (ImageView) getChildAt(i);
-    		// Dots step 30 px apart, so the example puts them at 115, 145, 175. Top and bottom
-    		// come from the superclass layout.
-    		dotView.layout(space + i*30, dotView.getTop(), space + i*30 + dotView.getWidth(), dotView.getBottom());
+    		// Dots step a dot's width plus 20 px, so 10 px dots sit at 115, 145, 175. Top and
+    		// bottom come from the superclass layout.
+    		dotView.layout(space + i*step, dotView.getTop(), space + i*step + dotView.getWidth(), dotView.getBottom());
     	}
     }
     /**
