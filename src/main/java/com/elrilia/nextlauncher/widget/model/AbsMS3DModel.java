@@ -620,8 +620,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 
 	/**
 	 * The primary bone comes from getBoneId and the extras from boneIds as 0–255. With no stored
-	 * weight the primary bone takes all 100. Otherwise three stored weights are read as unsigned bytes and
-	 * the fourth takes what remains of 100, e.g. 50, 30, 20 leaves 0.
+	 * weight the primary bone takes all 100. Otherwise three stored weights are read as unsigned
+	 * bytes and the fourth takes what remains of 100, e.g. 50, 30, 20 leaves 0.
 	 */
 	private void fillBoneWeights(Vertex vx, int[] aBones, int[] aWeights) {
 		aBones[0] = vx.getBoneId();
