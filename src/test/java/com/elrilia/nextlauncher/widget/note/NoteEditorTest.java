@@ -215,6 +215,15 @@ public class NoteEditorTest extends WidgetTestBase {
                 "widgetId=? and noteId=?", new String[] { "1", "0" }, null);
     }
 
+    /** What the text file named in the note's row holds. */
+    private String savedText() {
+        Cursor cursor = row();
+        cursor.moveToFirst();
+        String text = new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath")));
+        cursor.close();
+        return text;
+    }
+
     /** The save runs on its own thread; waits until the note has closed back into the widget. */
     private void waitForClose() {
         for (int i = 0; i < 100 && !calls.contains("hide"); i++) {
@@ -292,10 +301,7 @@ public class NoteEditorTest extends WidgetTestBase {
         save();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notSDCard),
                 ShadowToast.getTextOfLatestToast());
-        Cursor cursor = row();
-        cursor.moveToFirst();
-        assertEquals("tea", new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath"))));
-        cursor.close();
+        assertEquals("tea", savedText());
     }
 
     @Test
@@ -315,10 +321,7 @@ public class NoteEditorTest extends WidgetTestBase {
         click(R.id.cancel);
         idle(2000);
         assertTrue(calls.contains("hide"));
-        Cursor cursor = row();
-        cursor.moveToFirst();
-        assertEquals("", new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath"))));
-        cursor.close();
+        assertEquals("", savedText());
 
         calls.clear();
         openNote();
@@ -326,9 +329,6 @@ public class NoteEditorTest extends WidgetTestBase {
         widget.onDeactivate(true, null);
         click(R.id.confirm);
         waitForClose();
-        cursor = row();
-        cursor.moveToFirst();
-        assertEquals("eggs", new NoteStorage().readText(cursor.getString(cursor.getColumnIndex("textPath"))));
-        cursor.close();
+        assertEquals("eggs", savedText());
     }
 }
