@@ -18,15 +18,15 @@ public class DownLoadActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DownloadShowView mDownloadShowView = new DownloadShowView(this);
-        mDownloadShowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        setContentView(mDownloadShowView);
+        DownloadShowView downloadShowView = new DownloadShowView(this);
+        downloadShowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        setContentView(downloadShowView);
         // If either package is installed the activity closes at once. The view, and its
         // auto-scroll post, have already been created.
         if(AppStateHelper.isAppExist(getApplicationContext(), "com.elrilia.nextlauncher", "com.elrilia.nextlauncher.trial")) {
         	finish();
         } else {
-	        downloadButton = (Button) mDownloadShowView.findViewById(R.id.download_button);
+	        downloadButton = downloadShowView.findViewById(R.id.download_button);
 	        // R.string.type must parse as an integer. 0 picks the full-version button and 1 the
 	        // free one. Other values keep the layout background but are still passed on.
 	        final int type =  Integer.valueOf(getString(R.string.type));
@@ -36,7 +36,7 @@ public class DownLoadActivity extends Activity {
 	        	downloadButton.setBackgroundResource(R.drawable.down_load_next_launcher_free_button_selector);
 	        }
 	        //设置下载点击事件
-	        downloadButton.setOnClickListener(new DownloadClickListener(DownLoadActivity.this, type));
+	        downloadButton.setOnClickListener(new DownloadClickListener(this, type));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.elrilia.nextlauncher.widget.down;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -23,18 +22,16 @@ class DownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		DownLoadActivity downloadActivity = activity;
-		Resources resources = downloadActivity.getResources();
+		Resources resources = activity.getResources();
 		// R.string.uid must hold integer text, or valueOf throws NumberFormatException.
 		int uid = Integer.valueOf(resources.getString(R.string.uid));
 		String noAppNotiContent = resources.getString(R.string.install_google_play_first);
-		String market_cannot_use = resources.getString(R.string.mark_cannot_use);
+		String marketCannotUse = resources.getString(R.string.mark_cannot_use);
 		// The referrer value is percent-encoded (%3D for '=', %26 for '&'). This keeps it a single
 		// query parameter of the market URL.
-		String mNormalPkgUrl = "market://details?id=com.elrilia.nextlauncher&referrer=utm_source%3DNextWidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextContact";
-		String mTrialPkgUrl = "market://details?id=com.elrilia.nextlauncher.trial&referrer=utm_source%3DNextWidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextContact";
-		Context context = downloadActivity.getApplicationContext();
+		String normalPkgUrl = "market://details?id=com.elrilia.nextlauncher&referrer=utm_source%3DNextWidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextContact";
+		String trialPkgUrl = "market://details?id=com.elrilia.nextlauncher.trial&referrer=utm_source%3DNextWidget%26utm_medium%3DHyperlink%26utm_campaign%3DNextContact";
 		// Both URLs and type are passed. gotoMarket picks between them.
-		AppStateHelper.gotoMarket(context, uid, type, mNormalPkgUrl, mTrialPkgUrl, noAppNotiContent, market_cannot_use);
+		AppStateHelper.gotoMarket(activity.getApplicationContext(), uid, type, normalPkgUrl, trialPkgUrl, noAppNotiContent, marketCannotUse);
 	}
 }

@@ -50,26 +50,25 @@ public class DownloadShowView extends LinearLayout implements OnScrollListener{
 		super(context);
 		initViews(context);
 	}
-	public DownloadShowView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initViews(paramContext);
+	public DownloadShowView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(context);
 	}
 	private void initViews(Context context){
 		this.context = context;
 		
 		// Inflated with no parent and then added to this layout below.
 		View view = LayoutInflater.from(context).inflate(R.layout.launcher, null);
-		scrollGroup = (WeatherDetailScrollGroup) view.findViewById(R.id.download_show_image);
+		scrollGroup = view.findViewById(R.id.download_show_image);
 		scrollGroup.setCircular(true);
 		scrollGroup.initPages();
 		
-		indicatorContainer = (LinearLayout) view.findViewById(R.id.indicator_container);
+		indicatorContainer = view.findViewById(R.id.indicator_container);
 		
 		// The dot count is read after initPages, so it matches the group's children at that
 		// moment.
 		indicator = new Indicator(context, scrollGroup.getChildCount());
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		LayoutParams linearParams = new LayoutParams(-1, -2);
+		LayoutParams linearParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		indicator.setLayoutParams(linearParams);
         indicator.setGravity(Gravity.CENTER);
         indicatorContainer.addView(indicator);

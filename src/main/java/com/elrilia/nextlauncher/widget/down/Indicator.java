@@ -23,9 +23,9 @@ public class Indicator extends LinearLayout {
     /**
      * This constructor leaves itemCount at 0, so no dots are created.
      */
-    public Indicator(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initDots(paramContext);
+    public Indicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDots(context);
     }
     
 	public Indicator(Context context,int count) {
@@ -57,9 +57,9 @@ public class Indicator extends LinearLayout {
     		return;
     	}
     	// Assumes every dot has the first dot's width.
-    	int dotWidth = getChildAt(0).getWidth() * childrenCount;
+    	int dotsWidth = getChildAt(0).getWidth() * childrenCount;
     	//两边的间隔
-    	int space = (getWidth() - dotWidth - (childrenCount - 1) * 20) / 2;
+    	int space = (getWidth() - dotsWidth - (childrenCount - 1) * 20) / 2;
     	int step = getChildAt(0).getWidth() + 20;
     	for(int i=0;i<childrenCount;i++){
     		ImageView dotView = (ImageView) getChildAt(i);
