@@ -29,7 +29,7 @@ public class ActionBarInsetListener implements View.OnCreateContextMenuListener 
 	 * Weak so that this listener does not keep the GL view alive; GLExpandableEditText.cleanup()
 	 * clears it.
 	 */
-	WeakReference viewRef;
+	WeakReference<GLView> viewRef;
 
 	public ActionBarInsetListener(GLView view) {
 		if (defaultTopMargin < 0) {
@@ -37,7 +37,7 @@ public class ActionBarInsetListener implements View.OnCreateContextMenuListener 
 			defaultTopMargin = Math.round(25 *
 					view.getContext().getResources().getDisplayMetrics().density);
 		}
-		viewRef = new WeakReference(view);
+		viewRef = new WeakReference<GLView>(view);
 	}
 	/**
 	 * 创建上下文菜单时调整ActionBarContextView的上边距
@@ -50,14 +50,14 @@ public class ActionBarInsetListener implements View.OnCreateContextMenuListener 
 			// The default is kept when the GL view, its root view or the overlay group is missing.
 			topMargin = defaultTopMargin;
 			int top = 0;
-			GLView glView = (GLView) viewRef.get();
+			GLView glView = viewRef.get();
 			if (glView != null) {
 				GLContentView rootView = glView.getGLRootView();
 				if (rootView != null) {
-					ViewGroup overlayerViewGroup = rootView
+					ViewGroup overlayViewGroup = rootView
 							.getOverlayedViewGroup();
-					if (overlayerViewGroup != null) {
-						top = overlayerViewGroup.getTop();
+					if (overlayViewGroup != null) {
+						top = overlayViewGroup.getTop();
 						// An overlay group at top 0 gives a margin of 0, and then nothing is
 						// posted.
 						topMargin = top;
@@ -77,11 +77,11 @@ public class ActionBarInsetListener implements View.OnCreateContextMenuListener 
 /**
  * 在视图树中查找ActionBarContextView并设置其上边距，跳过覆盖层视图
  * @param view
- * @param d 当前深度
- * @param viewId 最大深度
+ * @param depth 当前深度
+ * @param maxDepth 最大深度
  * @return 找到ActionBarContextView时返回true
  */
-	boolean applyTopMargin(View view, int d, int viewId) {
+	boolean applyTopMargin(View view, int depth, int maxDepth) {
 		// Skips the overlay group and everything below it. The tag is compared by identity, not
 		// equals().
 		if (view != null && view.getTag() != GLContentView.OVERLAY_VIEWGROUP_TAG) {
@@ -94,15 +94,15 @@ public class ActionBarInsetListener implements View.OnCreateContextMenuListener 
 				}
 				// Non-margin layout params are left unchanged, but the search still ends here.
 				if (params instanceof ViewGroup.MarginLayoutParams) {
-					ViewGroup.MarginLayoutParams margentParams = 
+					ViewGroup.MarginLayoutParams marginParams = 
 							(ViewGroup.MarginLayoutParams) params;
-					margentParams.topMargin = topMargin;
+					marginParams.topMargin = topMargin;
 				}
 				return true;
-			} else if (d < viewId && view instanceof ViewGroup) {
+			} else if (depth < maxDepth && view instanceof ViewGroup) {
 				ViewGroup viewGroup = (ViewGroup) view;
 				for (int i = 0; i < viewGroup.getChildCount(); i++) {
-					if (applyTopMargin(viewGroup.getChildAt(i), d + 1, viewId)) {
+					if (applyTopMargin(viewGroup.getChildAt(i), depth + 1, maxDepth)) {
 						return true;
 					}
 				}

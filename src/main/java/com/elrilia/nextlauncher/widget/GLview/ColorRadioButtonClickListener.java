@@ -6,8 +6,7 @@ import com.go.gl.view.GLViewGroup;
 /**
  * 颜色单选的监听事件
  */
-class ColorRadioButtonClickListener implements
-		com.go.gl.view.GLView.OnClickListener {
+class ColorRadioButtonClickListener implements GLView.OnClickListener {
 
 	final GLColorRadioButton button;
 
@@ -20,20 +19,19 @@ class ColorRadioButtonClickListener implements
 		// throw.
 		GLViewGroup group = (GLViewGroup) button.getGLParent();
 		for (int i = 0; i < group.getChildCount(); i++) {
-			GLColorRadioButton button = (GLColorRadioButton) group
+			GLColorRadioButton sibling = (GLColorRadioButton) group
 					.getChildAt(i);
 
 			// Stops at the first other checked sibling; a sibling with the same shape is never
 			// unchecked.
-			if (button.isChecked() && button.getShape() != this.button.getShape()) {
-				button.setChecked(false);
+			if (sibling.isChecked() && sibling.getIndex() != button.getIndex()) {
+				sibling.setChecked(false);
 				break;
 			}
 		}
-		if (this.button.selectionListener != null) {
-			// Outside the loop, button refers to the field, so this reports the clicked button.
+		if (button.selectionListener != null) {
 			button.selectionListener.onSelected((GLViewGroup) button
-					.getGLParent(), this.button.getShape());
+					.getGLParent(), button.getIndex());
 		}
 	}
 }

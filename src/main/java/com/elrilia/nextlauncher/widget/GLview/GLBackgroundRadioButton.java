@@ -41,14 +41,14 @@ public class GLBackgroundRadioButton extends GLViewWrapper {
 	}
 
 	/**
-	 * The shape is stored as the inner color index, and the click listener compares it to tell
+	 * The index is stored as the inner color index, and the click listener compares it to tell
 	 * siblings apart.
 	 */
-	public void setShape(int shape) {
-		radioButton.setColorIndex(shape);
+	public void setIndex(int index) {
+		radioButton.setColorIndex(index);
 	}
 
-	public int getShape() {
+	public int getIndex() {
 		return radioButton.getColorIndex();
 	}
 

@@ -40,15 +40,15 @@ public class GLColorRadioButton extends GLViewWrapper {
 		radioButton.setColorValue(color);
 	}
 
-	public int getShape() {
+	public int getIndex() {
 		return radioButton.getColorIndex();
 	}
 
 	/**
-	 * The shape is the value the click listener compares, so give each sibling a distinct one.
+	 * The index is the value the click listener compares, so give each sibling a distinct one.
 	 */
-	public void setShape(int shape) {
-		radioButton.setColorIndex(shape);
+	public void setIndex(int index) {
+		radioButton.setColorIndex(index);
 	}
 
 	public void setChecked(boolean checked) {

@@ -42,15 +42,15 @@ public class GLDoodleView extends GLViewWrapper {
 		doodleView.setCallback(listener);
 	}
 
-	public boolean isEditable() {
+	public boolean isUndoStackEmpty() {
 		return doodleView.isUndoStackEmpty();
 	}
 
-	public boolean isModified() {
+	public boolean isRedoStackEmpty() {
 		return doodleView.isRedoStackEmpty();
 	}
 
-	public boolean isEraserMode() {
+	public boolean isEmpty() {
 		return doodleView.isEmpty();
 	}
 
@@ -58,7 +58,7 @@ public class GLDoodleView extends GLViewWrapper {
 		return doodleView.getBackgroundBitmap();
 	}
 
-	public int getPaintColor() {
+	public int getMode() {
 		return doodleView.getMode();
 	}
 
@@ -66,8 +66,8 @@ public class GLDoodleView extends GLViewWrapper {
 		doodleView.setPaintColor(color);
 	}
 
-	public void setEraserMode(boolean eraser) {
-		doodleView.setTouchEnabled(eraser);
+	public void setTouchEnabled(boolean enabled) {
+		doodleView.setTouchEnabled(enabled);
 	}
 
 	/**
@@ -81,27 +81,27 @@ public class GLDoodleView extends GLViewWrapper {
 		doodleView.setBrushColor(color);
 	}
 
-	public void setZoom(float zoom) {
-		doodleView.setBrushWidth(zoom);
+	public void setBrushWidth(float width) {
+		doodleView.setBrushWidth(width);
 	}
 
 	public void setEraserWidth(float width) {
 		doodleView.setEraserWidth(width);
 	}
 
-	public void setOpacity(int opacity) {
-		doodleView.setMode(opacity);
+	public void setMode(int mode) {
+		doodleView.setMode(mode);
 	}
 
 	public void undo() {
-		doodleView.redo();
-	}
-
-	public void clear() {
 		doodleView.undo();
 	}
 
 	public void redo() {
+		doodleView.redo();
+	}
+
+	public void clear() {
 		doodleView.clear();
 	}
 }

@@ -115,7 +115,7 @@ public class GLExpandableEditText extends GLViewWrapper {
 	/**
 	 * 清空文本
 	 */
-	public void collapse() {
+	public void clearText() {
 		editText.clearText();
 	}
 	/**

@@ -44,7 +44,7 @@ public class GLSizeRadioButton extends GLViewWrapper {
 	 * Returns the inner index, which the click listener compares across siblings and reports to
 	 * onSelected.
 	 */
-	public int getColor() {
+	public int getIndex() {
 		return radioButton.getIndex();
 	}
 
@@ -60,8 +60,8 @@ public class GLSizeRadioButton extends GLViewWrapper {
 		radioButton.setChecked(checked);
 	}
 
-	public void setOpacity(int opacity) {
-		radioButton.setIndex(opacity);
+	public void setIndex(int index) {
+		radioButton.setIndex(index);
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class GLTextSizeRadioButton extends GLViewWrapper {
 		radioButton.setScale(textSize);
 	}
 
-	public int getColor() {
+	public int getIndex() {
 		return radioButton.getIndex();
 	}
 
@@ -57,10 +57,10 @@ public class GLTextSizeRadioButton extends GLViewWrapper {
 	}
 
 	/**
-	 * Sets the index that getColor returns and the click listener compares.
+	 * Sets the index that getIndex returns and the click listener compares.
 	 */
-	public void setOpacity(int opacity) {
-		radioButton.setIndex(opacity);
+	public void setIndex(int index) {
+		radioButton.setIndex(index);
 	}
 
 	/**

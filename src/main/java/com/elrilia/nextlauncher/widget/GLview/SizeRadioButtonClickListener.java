@@ -3,8 +3,7 @@ package com.elrilia.nextlauncher.widget.GLview;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
-class SizeRadioButtonClickListener implements
-		com.go.gl.view.GLView.OnClickListener {
+class SizeRadioButtonClickListener implements GLView.OnClickListener {
 	final GLSizeRadioButton button;
 
 	SizeRadioButtonClickListener(GLSizeRadioButton radioButton) {
@@ -16,20 +15,18 @@ class SizeRadioButtonClickListener implements
 		// throw.
 		GLViewGroup group = (GLViewGroup) button.getGLParent();
 		for (int i = 0; i < group.getChildCount(); i++) {
-			GLSizeRadioButton button = (GLSizeRadioButton) group.getChildAt(i);
+			GLSizeRadioButton sibling = (GLSizeRadioButton) group.getChildAt(i);
 
 			// Stops at the first other checked sibling; siblings with the same index are never
 			// unchecked.
-			if (button.isChecked() && button.getColor() != this.button.getColor()) {
-				button.setChecked(false);
+			if (sibling.isChecked() && sibling.getIndex() != button.getIndex()) {
+				sibling.setChecked(false);
 				break;
 			}
 		}
-		if (this.button.selectionListener != null) {
-			// Outside the loop, button is the field again, so this reports the clicked button's
-			// index.
+		if (button.selectionListener != null) {
 			button.selectionListener.onSelected((GLViewGroup) button
-					.getGLParent(), this.button.getColor());
+					.getGLParent(), button.getIndex());
 		}
 	}
 }

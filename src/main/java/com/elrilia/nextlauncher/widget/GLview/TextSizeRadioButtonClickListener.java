@@ -3,8 +3,7 @@ package com.elrilia.nextlauncher.widget.GLview;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
-class TextSizeRadioButtonClickListener implements
-		com.go.gl.view.GLView.OnClickListener {
+class TextSizeRadioButtonClickListener implements GLView.OnClickListener {
 
 	final GLTextSizeRadioButton button;
 	
@@ -17,21 +16,19 @@ class TextSizeRadioButtonClickListener implements
 		// casts throw.
 		GLViewGroup group = (GLViewGroup) button.getGLParent();
 		for (int i = 0; i < group.getChildCount(); i++) {
-			GLTextSizeRadioButton button = (GLTextSizeRadioButton) group.getChildAt(i);
+			GLTextSizeRadioButton sibling = (GLTextSizeRadioButton) group.getChildAt(i);
 			
 			// Stops at the first other checked sibling; siblings with the same index are never
 			// unchecked.
-			if (button.isChecked() && button.getColor() != this.button.getColor()) {
-				button.setChecked(false);
+			if (sibling.isChecked() && sibling.getIndex() != button.getIndex()) {
+				sibling.setChecked(false);
 				break;
 			}
 		}
-		if(this.button.selectionListener != null) {
-			// Outside the loop, button refers to the field, so this reports the clicked button's
-			// index.
+		if(button.selectionListener != null) {
 			button.selectionListener.onSelected(
 					(GLViewGroup)button.getGLParent(),
-					this.button.getColor());
+					button.getIndex());
 		}
 	}
 }

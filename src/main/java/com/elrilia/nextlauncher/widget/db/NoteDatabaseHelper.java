@@ -11,25 +11,25 @@ class NoteDatabaseHelper extends SQLiteOpenHelper {
 
 	private Context context = null;
 
-	NoteDatabaseHelper(Context localContext) {
+	NoteDatabaseHelper(Context context) {
 		// Version 1 with empty onUpgrade/onDowngrade. Changing the version number alters no
 		// schema, and onCreate runs only when note.db is new.
-		super(localContext, "note.db", null, 1);
-		this.context = localContext;
+		super(context, "note.db", null, 1);
+		this.context = context;
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase localSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		// ID INTEGER PRIMARY KEY aliases the SQLite rowid, so the id returned by insert equals ID.
 		String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS tbnote (ID INTEGER PRIMARY KEY,WIDGETID INT, NOTEID INT, PICTUREPATH TEXT,TEXTPATH TEXT, TEXTUREPATH TEXT, BGID int, TEXTCOLORID INT, TEXTSIZEID INT)";
-		localSQLiteDatabase.execSQL(CREATE_TABLE);
+		db.execSQL(CREATE_TABLE);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase localSQLiteDatabase,int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db,int oldVersion, int newVersion) {
 	}
 
 	@Override
-	public void onDowngrade(SQLiteDatabase localSQLiteDatabase, int oldVersion, int newVersion) {
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 }

@@ -55,15 +55,15 @@ public class NoteProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();  
-		SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder(); 
+		SQLiteDatabase db = dbHelper.getWritableDatabase();  
+		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder(); 
 		String tableName = "";
 		Cursor result = null;
 		
 		switch (uriMatcher.match(uri)) {
 			case 1:
 				tableName = "tbnote";
-				localSQLiteQueryBuilder.setProjectionMap(NOTE_COLUMNS);
+				queryBuilder.setProjectionMap(NOTE_COLUMNS);
 				break;
 			case 2:
 				tableName = "tbnotestatus";
@@ -75,8 +75,8 @@ public class NoteProvider extends ContentProvider {
 		// Every matched code sets tableName and unmatched URIs throw above, so this test always
 		// passes.
 		if(!tableName.equals("")){
-			localSQLiteQueryBuilder.setTables(tableName);
-			result = localSQLiteQueryBuilder.query(localSQLiteDatabase,
+			queryBuilder.setTables(tableName);
+			result = queryBuilder.query(db,
 					projection, selection, selectionArgs, null, null, sortOrder, null); 
 		}
 		return result;
@@ -90,15 +90,15 @@ public class NoteProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();  
+		SQLiteDatabase db = dbHelper.getWritableDatabase();  
 		long id;
 		
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				id = localSQLiteDatabase.insert("tbnote", null, values);
+				id = db.insert("tbnote", null, values);
 				break;
 			case 2:
-				id = localSQLiteDatabase.insert("tbnotestatus", null, values);
+				id = db.insert("tbnotestatus", null, values);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown Insert URI " + uri);
@@ -113,16 +113,16 @@ public class NoteProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();  
+		SQLiteDatabase db = dbHelper.getWritableDatabase();  
 		
 		int count;
 		
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				count = localSQLiteDatabase.update("tbnote", values, selection, selectionArgs);
+				count = db.update("tbnote", values, selection, selectionArgs);
 				break;
 			case 2:
-				count = localSQLiteDatabase.update("tbnotestatus", values, selection, selectionArgs);
+				count = db.update("tbnotestatus", values, selection, selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown Update URI " + uri);
@@ -135,16 +135,16 @@ public class NoteProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase(); 
+		SQLiteDatabase db = dbHelper.getWritableDatabase(); 
 		
 		int count;
 		
 		switch (uriMatcher.match(uri)) {
 			case 1:
-				count = localSQLiteDatabase.delete("tbnote", selection, selectionArgs);
+				count = db.delete("tbnote", selection, selectionArgs);
 				break;
 			case 2:
-				count = localSQLiteDatabase.delete("tbnotestatus", selection, selectionArgs);
+				count = db.delete("tbnotestatus", selection, selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown Delete URI " + uri);
@@ -160,12 +160,12 @@ public class NoteProvider extends ContentProvider {
 	 */
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();  
+		SQLiteDatabase db = dbHelper.getWritableDatabase();  
 		int result = -1;
 		switch (uriMatcher.match(uri)) {
 			case 1:
 				// All rows go into one transaction, committed only when every insert succeeded.
-				localSQLiteDatabase.beginTransaction();
+				db.beginTransaction();
 				try {
 					// An empty array commits nothing and returns -1.
 					if (values.length <= 0) {
@@ -174,18 +174,18 @@ public class NoteProvider extends ContentProvider {
 					int id = -1;
 					for (int i = 0;i < values.length; i ++ ) {
 						// The long row id is narrowed to int before it is compared with -1.
-						id = (int) localSQLiteDatabase.insert("tbnote", null, values[i]);
+						id = (int) db.insert("tbnote", null, values[i]);
 						System.out.println("insert count = " + id);
 						// A failed row rolls the whole batch back.
 						if (id == -1) {
 							return result;
 						}
 					}
-					localSQLiteDatabase.setTransactionSuccessful();
+					db.setTransactionSuccessful();
 					result = id;
 					return result;
 				} finally {
-					localSQLiteDatabase.endTransaction();
+					db.endTransaction();
 					// In finally, so observers are notified on every return path through this
 					// block.
 					getContext().getContentResolver().notifyChange(uri, null);

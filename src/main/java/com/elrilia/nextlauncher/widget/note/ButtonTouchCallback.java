@@ -12,11 +12,11 @@ class ButtonTouchCallback implements DragListener {
     }
 
     /**
-     * Starting a drag re-enables any disabled toolbar button, so all three become clickable again,
+     * Ending a drag re-enables any disabled toolbar button, so all three become clickable again,
      * then marks the layer dirty.
      */
     @Override
-    public void onDragStart(View v, float x, float y) {
+    public void onDragEnd(View v, float x, float y) {
         if (!layer.undoButton.isEnabled()) {
             layer.undoButton.setEnabled(true);
             layer.undoButton.setClickable(true);
@@ -33,14 +33,14 @@ class ButtonTouchCallback implements DragListener {
     }
 
     @Override
-    public void onDragEnd(View v, float x, float y) {
+    public void onDragStart(View v, float x, float y) {
         layer.hideSubPanels();
     }
 
     @Override
-    public boolean isDragging() {
-        // A locked layer refuses the drag and resets its state; otherwise dragging is always
-        // allowed.
+    public boolean canDrag() {
+        // A layer with an open panel refuses the drag and closes the panel; otherwise dragging is
+        // always allowed.
         if (layer.hasOpenPanel()) {
             layer.hideSubPanels();
             return false;

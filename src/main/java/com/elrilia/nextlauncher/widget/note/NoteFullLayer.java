@@ -500,7 +500,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             noteText = noteStorage.readText(textPath);
         }
         // The content is reset before the text is set, so the editor shows only this note.
-        textEditor.collapse();
+        textEditor.clearText();
         textEditor.setText(noteText);
         // 涂鸦
         if (!picturePath.equals("")) {
@@ -511,11 +511,11 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             picturePath = createPicturePath();
             cachedPicturePath = picturePath;
         }
-        // An OutOfMemoryError while decoding is caught and only logged. By then redo() has already
+        // An OutOfMemoryError while decoding is caught and only logged. By then clear() has already
         // run, and the doodle view keeps whatever bitmap it had.
         try {
             Bitmap bm = BitmapFactory.decodeFile(picturePath);
-            doodleView.redo();
+            doodleView.clear();
             doodleView.setBitmap(bm, false);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -865,12 +865,12 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     }
 
     /**
-     * Save is disabled only when the doodle view reports isEditable, no save is pending, and
+     * Save is disabled only when the doodle's undo stack is empty, no save is pending, and
      * either nothing is dirty or all three style ids are back at their saved values.
      */
     public void updateButtonStates() {
         // 保存是否可点击
-        if (doodleView.isEditable() && savePending == false
+        if (doodleView.isUndoStackEmpty() && savePending == false
                 && (dirty == false || (bgId == savedBgId && textColorId == savedTextColorId && textSizeId == savedTextSizeId))) {
             saveButton.setEnabled(false);
             saveButton.setClickable(false);
@@ -879,7 +879,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             saveButton.setClickable(true);
         }
         // 撤销是否可点击
-        if (doodleView.isEditable()) {
+        if (doodleView.isUndoStackEmpty()) {
             undoButton.setEnabled(false);
             undoButton.setClickable(false);
         } else {
@@ -887,7 +887,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             undoButton.setClickable(true);
         }
         // 重做是否可点击
-        if (doodleView.isModified()) {
+        if (doodleView.isRedoStackEmpty()) {
             redoButton.setEnabled(false);
             redoButton.setClickable(false);
         } else {
@@ -895,7 +895,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             redoButton.setClickable(true);
         }
         // 重置是否可点击
-        if (doodleView.isEraserMode() && textEditor.getText().toString().equals("")) {
+        if (doodleView.isEmpty() && textEditor.getText().toString().equals("")) {
             resetButton.setEnabled(false);
             resetButton.setClickable(false);
         } else if (doodleView.getBitmap() != null) {
@@ -1145,7 +1145,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                 break;
         }
         // in eraser mode the paint takes the background color
-        if (doodleView.getPaintColor() == 268435457) {
+        if (doodleView.getMode() == 268435457) {
             doodleView.setPaintColor(Color.parseColor(bgColorHex));
         }
         // The fold edge follows the new color only while the background chooser is showing.
@@ -1209,7 +1209,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         interactive = false;
         textEditor.setCursorVisible(false);
         textEditor.scrollTo(0, 0);
-        doodleView.setEraserMode(false);
+        doodleView.setTouchEnabled(false);
         textEditor.setEnabled(false);
     }
 
@@ -1476,7 +1476,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
 
     /**
      * Dot sizes are 5, 7, 11, 14 and 17 (8, 12, 15, 18 and 21 on large screens); from index 2 on,
-     * the size is base + 3i. onSelected takes the chosen index from getColor(), and textSizeId
+     * the size is base + 3i. onSelected takes the chosen index from getIndex(), and textSizeId
      * later indexes textSizeButtons, so these buttons must report values within 0–4.
      */
     public void initSizeButtons() {
@@ -1519,9 +1519,9 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             eraserSizeButtons[i].setColor(Color.BLACK);
         }
         for (int i = 2; i < 5; i++) {
-            penSizeButtons[i].setOpacity(i);
-            textSizeButtons[i].setOpacity(i);
-            eraserSizeButtons[i].setOpacity(i);
+            penSizeButtons[i].setIndex(i);
+            textSizeButtons[i].setIndex(i);
+            eraserSizeButtons[i].setIndex(i);
         }
         penSizeButtons[0].setColor(Color.BLACK);
         textSizeButtons[0].setColor(Color.BLACK);
@@ -1529,12 +1529,12 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         penSizeButtons[1].setColor(Color.BLACK);
         textSizeButtons[1].setColor(Color.BLACK);
         eraserSizeButtons[1].setColor(Color.BLACK);
-        penSizeButtons[0].setOpacity(0);
-        textSizeButtons[0].setOpacity(0);
-        eraserSizeButtons[0].setOpacity(0);
-        penSizeButtons[1].setOpacity(1);
-        textSizeButtons[1].setOpacity(1);
-        eraserSizeButtons[1].setOpacity(1);
+        penSizeButtons[0].setIndex(0);
+        textSizeButtons[0].setIndex(0);
+        eraserSizeButtons[0].setIndex(0);
+        penSizeButtons[1].setIndex(1);
+        textSizeButtons[1].setIndex(1);
+        eraserSizeButtons[1].setIndex(1);
 
         for (int i = 0; i < 5; i++) {
             penSizeButtons[i].setSelectionListener(this);
@@ -1544,7 +1544,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     }
 
     /**
-     * Each button's shape equals its array index. onSelected reads getShape() as penColorIndex or
+     * Each button's index equals its array index. onSelected reads getIndex() as penColorIndex or
      * textColorId, which index these 8-entry arrays and the icon switches. The two palettes differ
      * only at index 4.
      */
@@ -1559,21 +1559,21 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         penColorButtons[6] = (GLColorRadioButton) findViewById(R.id.paint_color_red);
         penColorButtons[7] = (GLColorRadioButton) findViewById(R.id.paint_color_black);
         penColorButtons[0].setColor(Color.parseColor("#ffffff"));
-        penColorButtons[0].setShape(0);
+        penColorButtons[0].setIndex(0);
         penColorButtons[1].setColor(Color.parseColor("#8b8b8b"));
-        penColorButtons[1].setShape(1);
+        penColorButtons[1].setIndex(1);
         penColorButtons[2].setColor(Color.parseColor("#ff9933"));
-        penColorButtons[2].setShape(2);
+        penColorButtons[2].setIndex(2);
         penColorButtons[3].setColor(Color.parseColor("#009933"));
-        penColorButtons[3].setShape(3);
+        penColorButtons[3].setIndex(3);
         penColorButtons[4].setColor(Color.parseColor("#035bfb"));
-        penColorButtons[4].setShape(4);
+        penColorButtons[4].setIndex(4);
         penColorButtons[5].setColor(Color.parseColor("#6600cc"));
-        penColorButtons[5].setShape(5);
+        penColorButtons[5].setIndex(5);
         penColorButtons[6].setColor(Color.parseColor("#ff3333"));
-        penColorButtons[6].setShape(6);
+        penColorButtons[6].setIndex(6);
         penColorButtons[7].setColor(Color.parseColor("#000000"));
-        penColorButtons[7].setShape(7);
+        penColorButtons[7].setIndex(7);
         textColorButtons = new GLColorRadioButton[8];
         textColorButtons[0] = (GLColorRadioButton) findViewById(R.id.text_color_white);
         textColorButtons[1] = (GLColorRadioButton) findViewById(R.id.text_color_grey);
@@ -1584,21 +1584,21 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         textColorButtons[6] = (GLColorRadioButton) findViewById(R.id.text_color_red);
         textColorButtons[7] = (GLColorRadioButton) findViewById(R.id.text_color_black);
         textColorButtons[0].setColor(Color.parseColor("#ffffff"));
-        textColorButtons[0].setShape(0);
+        textColorButtons[0].setIndex(0);
         textColorButtons[1].setColor(Color.parseColor("#8b8b8b"));
-        textColorButtons[1].setShape(1);
+        textColorButtons[1].setIndex(1);
         textColorButtons[2].setColor(Color.parseColor("#ff9933"));
-        textColorButtons[2].setShape(2);
+        textColorButtons[2].setIndex(2);
         textColorButtons[3].setColor(Color.parseColor("#009933"));
-        textColorButtons[3].setShape(3);
+        textColorButtons[3].setIndex(3);
         textColorButtons[4].setColor(Color.parseColor("#3399cc"));
-        textColorButtons[4].setShape(4);
+        textColorButtons[4].setIndex(4);
         textColorButtons[5].setColor(Color.parseColor("#6600cc"));
-        textColorButtons[5].setShape(5);
+        textColorButtons[5].setIndex(5);
         textColorButtons[6].setColor(Color.parseColor("#ff3333"));
-        textColorButtons[6].setShape(6);
+        textColorButtons[6].setIndex(6);
         textColorButtons[7].setColor(Color.parseColor("#000000"));
-        textColorButtons[7].setShape(7);
+        textColorButtons[7].setIndex(7);
 
         for (int i = 0; i < 8; i++) {
             penColorButtons[i].setSelectionListener(this);
@@ -1624,12 +1624,12 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         bgButtons[3].setColor(3);
         bgButtons[4].setColor(4);
         bgButtons[5].setColor(5);
-        bgButtons[0].setShape(0);
-        bgButtons[1].setShape(1);
-        bgButtons[2].setShape(2);
-        bgButtons[3].setShape(3);
-        bgButtons[4].setShape(4);
-        bgButtons[5].setShape(5);
+        bgButtons[0].setIndex(0);
+        bgButtons[1].setIndex(1);
+        bgButtons[2].setIndex(2);
+        bgButtons[3].setIndex(3);
+        bgButtons[4].setIndex(4);
+        bgButtons[5].setIndex(5);
         for (int i = 0; i < 6; i++) {
             bgButtons[i].setSelectionListener(this);
         }
@@ -1657,7 +1657,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         textColorValue = textColorButtons[textColorId].getColor();
         bgValue = bgButtons[bgId].getColor();
         doodleView.setBrushColor(penColorValue);
-        doodleView.setZoom(penSizeValue);
+        doodleView.setBrushWidth(penSizeValue);
         doodleView.setEraserWidth(eraserSizeValue);
         textEditor.setTextSize(2 * textSizeValue);
         textEditor.setTextColor(textColorValue);
@@ -1702,7 +1702,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             setEditing(false);
             textModeButton.setBackgroundResource(R.drawable.text_mode_choose_off);
             paintModeButton.setBackgroundResource(R.drawable.doodle_mode_choose);
-            doodleView.setEraserMode(true);
+            doodleView.setTouchEnabled(true);
             textEditor.setCursorVisible(false);
             textEditor.setEnabled(false);
             if(inputManager.isActive()){
@@ -1719,7 +1719,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         } else {
             textModeButton.setBackgroundResource(R.drawable.text_mode_choose);
             paintModeButton.setBackgroundResource(R.drawable.doodle_mode_choose_off);
-            doodleView.setEraserMode(false);
+            doodleView.setTouchEnabled(false);
             textEditor.setCursorVisible(true);
             textEditor.setEnabled(true);
             if (anim) {
@@ -1799,9 +1799,9 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         penColorButton.setBackgroundResource(R.drawable.pencil_color_off);
                         eraserButton.setBackgroundResource(R.drawable.doodle_eraser_off);
                         // This is the same paint color value that applyBackground tests. While it
-                        // is set, opening the pen panels calls setOpacity(2) on the doodle view.
-                        if (doodleView.getPaintColor() == 268435457) {
-                            doodleView.setOpacity(2);
+                        // is set, opening the pen panels calls setMode(2) on the doodle view.
+                        if (doodleView.getMode() == 268435457) {
+                            doodleView.setMode(2);
                         }
                         if (penSizePanel.getVisibility() == GLView.INVISIBLE) {
                             slideInPanel(penSizePanel);
@@ -1815,8 +1815,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         penSizeButton.setBackgroundResource(R.drawable.pencil_size_off);
                         setPenColorIcon(penColorIndex);
                         eraserButton.setBackgroundResource(R.drawable.doodle_eraser_off);
-                        if (doodleView.getPaintColor() == 268435457) {
-                            doodleView.setOpacity(2);
+                        if (doodleView.getMode() == 268435457) {
+                            doodleView.setMode(2);
                         }
                         if (penColorPanel.getVisibility() == GLView.INVISIBLE) {
                             slideInPanel(penColorPanel);
@@ -1879,7 +1879,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                     }
                     // This is the same condition that disables the reset button in
                     // updateButtonStates; there is nothing to delete.
-                    if ((doodleView.isEraserMode() && textEditor.getText().toString().equals(""))) {
+                    if ((doodleView.isEmpty() && textEditor.getText().toString().equals(""))) {
                         break;
                     }
                     showConfirmDialog(false);
@@ -1890,7 +1890,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         hideSubPanels();
                         break;
                     }
-                    doodleView.clear();
+                    doodleView.redo();
                     updateButtonStates();
                     dirty = true;
                     break;
@@ -1901,8 +1901,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                         eraserButton.setBackgroundResource(R.drawable.doodle_eraser_light);
                         // Switches the doodle view to the value that applyBackground and the pen
                         // buttons test, and only when it is not already set.
-                        if (doodleView.getPaintColor() != 268435457) {
-                            doodleView.setOpacity(268435457);
+                        if (doodleView.getMode() != 268435457) {
+                            doodleView.setMode(268435457);
                         }
                         if (eraserSizePanel.getVisibility() == GLView.INVISIBLE) {
                             slideInPanel(eraserSizePanel);
@@ -1928,7 +1928,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         if (dialog.equals(penColorPanel)) {
             GLColorRadioButton radioButton = ((GLColorRadioButton) penColorPanel.getChildAt(which));
             int color = radioButton.getColor();
-            penColorIndex = radioButton.getShape();
+            penColorIndex = radioButton.getIndex();
             setPenColorIcon(penColorIndex);
             penColorValue = color;
             doodleView.setBrushColor(penColorValue);
@@ -1938,14 +1938,14 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             GLSizeRadioButton radioButton = ((GLSizeRadioButton) eraserSizePanel.getChildAt(which));
             eraserSizeValue = radioButton.getSize();
             doodleView.setEraserWidth(eraserSizeValue);
-            eraserSizeIndex = radioButton.getColor();
+            eraserSizeIndex = radioButton.getIndex();
             slideOutPanel(eraserSizePanel);
         }
         if (dialog.equals(penSizePanel)) {
             GLSizeRadioButton radioButton = ((GLSizeRadioButton) penSizePanel.getChildAt(which));
             penSizeValue = radioButton.getSize();
-            doodleView.setZoom(penSizeValue);
-            penSizeIndex = radioButton.getColor();
+            doodleView.setBrushWidth(penSizeValue);
+            penSizeIndex = radioButton.getIndex();
             slideOutPanel(penSizePanel);
         }
         if (dialog.equals(bgPanel)) {
@@ -1964,7 +1964,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         }
         if (dialog.equals(textSizePanel)) {
             GLTextSizeRadioButton radioButton = ((GLTextSizeRadioButton) textSizePanel.getChildAt(which));
-            textSizeId = radioButton.getColor();
+            textSizeId = radioButton.getIndex();
             textSizeValue = radioButton.getTextSize();
             textEditor.setTextSize(2 * textSizeValue);
             if (textSizeId != savedTextSizeId) {
@@ -1976,7 +1976,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         if (dialog.equals(textColorPanel)) {
             GLColorRadioButton radioButton = ((GLColorRadioButton) textColorPanel.getChildAt(which));
             int color = radioButton.getColor();
-            textColorId = radioButton.getShape();
+            textColorId = radioButton.getIndex();
             setTextColorIcon(textColorId);
             textColorValue = color;
             textEditor.setTextColor(color);

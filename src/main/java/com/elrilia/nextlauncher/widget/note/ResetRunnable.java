@@ -11,10 +11,10 @@ class ResetRunnable implements Runnable {
     public void run() {
         layer.hideDialog();
         layer.confirmButton.setBackgroundDrawable(null);
-        layer.doodleView.redo();
-        layer.textEditor.collapse();
+        layer.doodleView.clear();
+        layer.textEditor.clearText();
         layer.updateButtonStates();
-        // Marked dirty last, after the switcher, refresher and views are reset.
+        // Marked dirty last, after the doodle, the text and the buttons are reset.
         layer.dirty = true;
     }
 }

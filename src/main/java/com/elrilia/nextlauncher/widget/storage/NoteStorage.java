@@ -16,10 +16,10 @@ public class NoteStorage {
 	public static String externalDir = Environment.getExternalStorageDirectory().toString();
 	public static String notesPath = externalDir + "/NextNoteWidget/files/notes/";
 	
-	public boolean createDirectory(String text) {
+	public boolean createDirectory(String path) {
 		boolean result = false;
 		try {
-			File file = new File(text);
+			File file = new File(path);
 			if (!file.exists()) {
 				if (file.mkdirs()) {
 					result = true;

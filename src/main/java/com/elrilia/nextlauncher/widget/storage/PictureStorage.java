@@ -28,10 +28,10 @@ public class PictureStorage {
 	 * Returns true if the path already exists or mkdirs() succeeds. Returns false if creation
 	 * fails or throws.
 	 */
-	public boolean createDirectory(String text) {
+	public boolean createDirectory(String path) {
 		boolean result = false;
 		try {
-			File file = new File(text);
+			File file = new File(path);
 			if (!file.exists()) {
 				if (file.mkdirs()) {
 					result = true;

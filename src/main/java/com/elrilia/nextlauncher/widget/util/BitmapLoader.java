@@ -10,10 +10,10 @@ import android.graphics.BitmapFactory;
  * 
  */
 public class BitmapLoader {
-	public static Bitmap loadBitmap(Context context, String path) {
-		Resources mResources = context.getResources();
-		// path is a drawable resource name in this package, not a file path. getIdentifier returns
+	public static Bitmap loadBitmap(Context context, String name) {
+		Resources resources = context.getResources();
+		// name is a drawable resource name in this package, not a file path. getIdentifier returns
 		// 0 for an unknown name.
-		return BitmapFactory.decodeResource(mResources, mResources.getIdentifier(path, "drawable", context.getPackageName()));
+		return BitmapFactory.decodeResource(resources, resources.getIdentifier(name, "drawable", context.getPackageName()));
 	}
 }

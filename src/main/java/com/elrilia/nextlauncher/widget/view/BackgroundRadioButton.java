@@ -20,15 +20,15 @@ public class BackgroundRadioButton extends RadioButton {
 	private int colorValue;
 	private int colorIndex;
 	private Bitmap checkBitmap = null;
-	private static Paint sBorderPaing;
+	private static Paint sBorderPaint;
 
 	static {
-		if (null == sBorderPaing) {
-			sBorderPaing = new Paint();
-			sBorderPaing.setColor(0xFF535353);
-			sBorderPaing.setStrokeJoin(Paint.Join.ROUND);
-			sBorderPaing.setStrokeWidth(4f);
-			sBorderPaing.setStyle(Paint.Style.STROKE);
+		if (null == sBorderPaint) {
+			sBorderPaint = new Paint();
+			sBorderPaint.setColor(0xFF535353);
+			sBorderPaint.setStrokeJoin(Paint.Join.ROUND);
+			sBorderPaint.setStrokeWidth(4f);
+			sBorderPaint.setStyle(Paint.Style.STROKE);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class BackgroundRadioButton extends RadioButton {
 			// The mark's bottom-right corner is aligned with the view's bottom-right corner. Only
 			// the paint's flags matter for a bitmap, not its stroke settings.
 			canvas.drawBitmap(checkBitmap, getWidth() - checkBitmap.getWidth(),
-					getHeight() - checkBitmap.getHeight(), sBorderPaing);
+					getHeight() - checkBitmap.getHeight(), sBorderPaint);
 		}
 	}
 

@@ -137,51 +137,51 @@ public class DoodleView extends View {
 	}
 
 	/**
-	 * Fits the bitmap inside the view, keeping its aspect ratio. topMargin is the x offset and
-	 * leftMargin the y offset. For a 400x300 view and an 800x400 bitmap: 2.0 >= 1.33, so it is
-	 * drawn at 400x200 with offsets 0 and 50. A 200x100 bitmap is not scaled and sits at 100,100.
+	 * Fits the bitmap inside the view, keeping its aspect ratio, at offsetX and offsetY. For a
+	 * 400x300 view and an 800x400 bitmap: 2.0 >= 1.33, so it is drawn at 400x200 with offsets 0
+	 * and 50. A 200x100 bitmap is not scaled and sits at 100,100.
 	 */
 	private void drawBitmapFitted(Bitmap bitmap) {
 
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
-		int topMargin;
-		int leftMargin;
+		int offsetX;
+		int offsetY;
 		if (bitmapWidth <= getWidth() && bitmapHeight <= getHeight()) {
-			topMargin = (getWidth() - bitmap.getWidth()) / 2;
-			leftMargin = (getHeight() - bitmap.getHeight()) / 2;
+			offsetX = (getWidth() - bitmap.getWidth()) / 2;
+			offsetY = (getHeight() - bitmap.getHeight()) / 2;
 		} else {
 			final float whRatio = (float) bitmapWidth / (float) bitmapHeight;
 			final float wvRatio = (float) getWidth() / (float) getHeight();
 			if (whRatio < wvRatio) {
 				bitmapHeight = getHeight();
 				bitmapWidth = (int) (bitmapHeight * whRatio);
-				topMargin = (getWidth() - bitmapWidth) / 2;
-				leftMargin = 0;
+				offsetX = (getWidth() - bitmapWidth) / 2;
+				offsetY = 0;
 			} else {
 				bitmapWidth = getWidth();
 				bitmapHeight = (int) (bitmapWidth / whRatio);
-				topMargin = 0;
-				leftMargin = (getHeight() - bitmapHeight) / 2;
+				offsetX = 0;
+				offsetY = (getHeight() - bitmapHeight) / 2;
 			}
 		}
-		Rect rect = new Rect(topMargin, leftMargin, bitmapWidth + topMargin,
-				bitmapHeight + leftMargin);
+		Rect rect = new Rect(offsetX, offsetY, bitmapWidth + offsetX,
+				bitmapHeight + offsetY);
 		if (bitmapCanvas != null) {
 			bitmapCanvas.drawBitmap(bitmap, null, rect, bitmapPaint);
 		}
 
 		// The dirty rect grows to cover the drawn bitmap.
-		dirtyRect.left = Math.min(topMargin, dirtyRect.left);
-		dirtyRect.right = Math.max(topMargin + bitmapWidth, dirtyRect.right);
-		dirtyRect.top = Math.min(leftMargin, dirtyRect.top);
-		dirtyRect.bottom = Math.max(leftMargin + bitmapHeight, dirtyRect.bottom);
+		dirtyRect.left = Math.min(offsetX, dirtyRect.left);
+		dirtyRect.right = Math.max(offsetX + bitmapWidth, dirtyRect.right);
+		dirtyRect.top = Math.min(offsetY, dirtyRect.top);
+		dirtyRect.bottom = Math.max(offsetY + bitmapHeight, dirtyRect.bottom);
 
 	}
 
-	public void setPaintColor(int paintcolor) {
+	public void setPaintColor(int color) {
 
-		brushPaint.setColor(paintcolor);
+		brushPaint.setColor(color);
 
 	}
 
@@ -286,7 +286,7 @@ public class DoodleView extends View {
 		currentStroke = new DoodleState(this);
 	}
 
-	private void applyAttributes(Context context, AttributeSet attributeset) {
+	private void applyAttributes(Context context, AttributeSet attrs) {
 
 		pendingOffset = 0;
 
@@ -360,12 +360,12 @@ public class DoodleView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// True tells the framework to deliver the rest of the gesture. With touch disabled, false
 		// lets events pass on.
 		boolean result = false;
-		float touchX = motionevent.getX();
-		float touchY = motionevent.getY();
+		float touchX = event.getX();
+		float touchY = event.getY();
 		if (touchEnabled) {
 			result = true;
 
@@ -373,10 +373,10 @@ public class DoodleView extends View {
 			return result;
 		}
 
-		switch (motionevent.getAction()) {
+		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			if (callback != null && !callback.isDragging()) {
+			if (callback != null && !callback.canDrag()) {
 
 				tapPending = true;
 			}
@@ -426,7 +426,7 @@ public class DoodleView extends View {
 			lastY = touchY;
 			expandDirtyRect(touchX, touchY);
 			if (callback != null) {
-				callback.onDragEnd(this, lastX, lastY);
+				callback.onDragStart(this, lastX, lastY);
 			}
 		}
 
@@ -508,7 +508,7 @@ public class DoodleView extends View {
 				currentStroke = new DoodleState(this);
 				currentStrokes = new ArrayList();
 				if (callback != null) {
-					callback.onDragStart(this, lastX, lastY);
+					callback.onDragEnd(this, lastX, lastY);
 				}
 			}
 		}
@@ -565,7 +565,7 @@ public class DoodleView extends View {
 	 * with bitmapPaint and no path marks the background, which is restored from originalBitmap or
 	 * dropped.
 	 */
-	public void undo() {
+	public void redo() {
 		if (redoStack != null && !redoStack.isEmpty()) {
 			empty = true;
 
@@ -573,10 +573,10 @@ public class DoodleView extends View {
 				bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 				invalidate();
 			}
-			ArrayList arraylist = (ArrayList) redoStack.peek();
+			ArrayList strokes = (ArrayList) redoStack.peek();
 			if (backgroundBitmap == null) {
 				if (originalBitmap != null) {
-					Iterator iterator = arraylist.iterator();
+					Iterator iterator = strokes.iterator();
 					do {
 						DoodleState doodlestate;
 						if (iterator.hasNext()) {
@@ -598,8 +598,8 @@ public class DoodleView extends View {
 				}
 			} else {
 				if (originalBitmap != null) {
-					boolean flag = false;
-					for (Iterator iterator = arraylist.iterator(); iterator
+					boolean backgroundDropped = false;
+					for (Iterator iterator = strokes.iterator(); iterator
 							.hasNext();) {
 						DoodleState doodlestate = (DoodleState) iterator.next();
 						if (doodlestate == null
@@ -611,11 +611,11 @@ public class DoodleView extends View {
 							backgroundBitmap.recycle();
 						}
 						backgroundBitmap = null;
-						flag = true;
+						backgroundDropped = true;
 						break;
 					}
 
-					if (!flag) {
+					if (!backgroundDropped) {
 						drawBitmapFitted(backgroundBitmap);
 						empty = false;
 					}
@@ -645,19 +645,19 @@ public class DoodleView extends View {
 
 	/**
 	 * Moves the top list of undoStack onto redoStack and repaints the rest. The background marker
-	 * is handled as in undo.
+	 * is handled as in redo.
 	 */
-	public void redo() {
+	public void undo() {
 		if (undoStack != null && !undoStack.isEmpty()) {
 			empty = true;
 			if (bitmapCanvas != null) {
 				bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
 				invalidate();
 			}
-			ArrayList arraylist = (ArrayList) undoStack.peek();
+			ArrayList strokes = (ArrayList) undoStack.peek();
 			if (backgroundBitmap != null) {
-				boolean flag = false;
-				for (Iterator iterator = arraylist.iterator(); iterator
+				boolean backgroundDropped = false;
+				for (Iterator iterator = strokes.iterator(); iterator
 						.hasNext();) {
 					DoodleState doodlestate = (DoodleState) iterator.next();
 					if (doodlestate.getPaint() != bitmapPaint
@@ -668,25 +668,25 @@ public class DoodleView extends View {
 						backgroundBitmap.recycle();
 					}
 					backgroundBitmap = null;
-					flag = true;
+					backgroundDropped = true;
 					break;
 				}
 
-				if (!flag) {
+				if (!backgroundDropped) {
 					drawBitmapFitted(backgroundBitmap);
 					empty = false;
 				}
 			} else {
-				java.util.Iterator iterator1 = arraylist.iterator();
+				Iterator iterator = strokes.iterator();
 				do {
-					DoodleState doodlestate1;
-					if (iterator1.hasNext()) {
-						doodlestate1 = (DoodleState) iterator1.next();
+					DoodleState doodlestate;
+					if (iterator.hasNext()) {
+						doodlestate = (DoodleState) iterator.next();
 					} else {
 						break;
 					}
-					if (doodlestate1.getPaint() == bitmapPaint
-							&& doodlestate1.getPath() == null) {
+					if (doodlestate.getPaint() == bitmapPaint
+							&& doodlestate.getPath() == null) {
 						if (!originalBitmap.isRecycled()) {
 							backgroundBitmap = originalBitmap.copy(
 									originalBitmap.getConfig(),

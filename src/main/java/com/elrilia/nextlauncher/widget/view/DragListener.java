@@ -12,9 +12,9 @@ public interface DragListener {
 	 */
 	public void onDragStart(View v, float x, float y);
 	/**
-	 * 正在拖动动作
+	 * Whether a touch may draw at once; false holds it as a tap until it moves past the slop.
 	 */
-	public boolean isDragging();
+	public boolean canDrag();
 	/**
 	 * 停止拖动动作
 	 */

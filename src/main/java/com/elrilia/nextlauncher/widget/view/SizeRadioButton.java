@@ -20,16 +20,16 @@ public class SizeRadioButton extends RadioButton {
 	private int value;
 	private Drawable backgroundDrawable = null;
 	private int index;
-	private static Paint sBorderPaing;
+	private static Paint sBorderPaint;
 	private static Paint sFillPaint;
 
 	static {
-		if (null == sBorderPaing) {
-			sBorderPaing = new Paint();
-			sBorderPaing.setColor(0xFF535353);
-			sBorderPaing.setStrokeJoin(Paint.Join.ROUND);
-			sBorderPaing.setStrokeWidth(4f);
-			sBorderPaing.setStyle(Paint.Style.STROKE);
+		if (null == sBorderPaint) {
+			sBorderPaint = new Paint();
+			sBorderPaint.setColor(0xFF535353);
+			sBorderPaint.setStrokeJoin(Paint.Join.ROUND);
+			sBorderPaint.setStrokeWidth(4f);
+			sBorderPaint.setStyle(Paint.Style.STROKE);
 		}
 
 		if (null == sFillPaint) {
