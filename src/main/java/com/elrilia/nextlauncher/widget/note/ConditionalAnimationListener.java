@@ -6,11 +6,11 @@ import com.go.gl.animation.Animation;
 
 class ConditionalAnimationListener implements Animation.AnimationListener {
     final NoteFullLayer layer;
-    private final boolean reloadNote;
+    private final boolean closeNote;
 
     ConditionalAnimationListener(NoteFullLayer layer, boolean close) {
         this.layer = layer;
-        this.reloadNote = close;
+        this.closeNote = close;
     }
 
     @Override
@@ -23,9 +23,9 @@ class ConditionalAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         layer.animating = false;
-        // Both notes stay hidden afterwards. The full note closes only when reloadNote is set and
-        // a note is focused (-1 means none).
-        if (reloadNote && layer.noteView.focusedNote != -1) {
+        // The top content and the tool flip view stay hidden afterwards. The full note closes
+        // only when closeNote is set and a note is focused (-1 means none).
+        if (closeNote && layer.noteView.focusedNote != -1) {
             layer.noteView.closeFullNote(layer.noteView.focusedNote);
         }
     }

@@ -9,7 +9,7 @@ class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reads the save token (spareZero) when this thread runs, not at posting time.
-        parent.layer.performSave(parent.layer.spareZero, true);
+        // Reads the save token when this thread runs, not at posting time.
+        parent.layer.performSave(parent.layer.saveToken, true);
     }
 }

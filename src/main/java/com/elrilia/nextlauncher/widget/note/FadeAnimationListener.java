@@ -13,8 +13,8 @@ class FadeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // Content and focus views stay hidden for the whole fade. Only the focus view returns, and
-        // it becomes focusable at the end.
+        // The operation layout and the background colour layout stay hidden for the whole fade.
+        // Only the background colour layout returns, and it becomes focusable at the end.
         layer.operationLayout.setVisibility(View.INVISIBLE);
         layer.bgColorLayout.setVisibility(View.INVISIBLE);
     }

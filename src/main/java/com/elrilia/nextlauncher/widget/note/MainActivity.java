@@ -51,10 +51,8 @@ public class MainActivity extends GLActivity {
      * -1 when the key is missing.
      */
     public static IGoWidget3D create3DWidget(Context context, GLLayoutInflater inflater, Bundle bundle) {
-        Context remoteContext = context;
-        Bundle initData = bundle;
-        int versionCode = initData.getInt("WIDGET_CALLBACK_VERSION_KEY", -1);
-        NoteSettings.residentMemory = initData.getBoolean("gowidget_pemanent_memory", false);
+        int versionCode = bundle.getInt("WIDGET_CALLBACK_VERSION_KEY", -1);
+        NoteSettings.residentMemory = bundle.getBoolean("gowidget_pemanent_memory", false);
         // Hints are turned off only on release 4.2; the flag is set again on every call.
         if ("4.2".equals(Build.VERSION.RELEASE)) {
             AppConfig.showHints = false;
@@ -69,12 +67,12 @@ public class MainActivity extends GLActivity {
         if (!isDatabaseAbsent())
             AppConfig.useDatabase = false;
 
-        NoteView noteView = new NoteView(remoteContext, null, versionCode);
+        NoteView noteView = new NoteView(context, null, versionCode);
         // The update tip appears only when the launcher version key is not 1, no database file
         // exists and hints are on.
-        if (initData.getInt("NEXT_LAUNCHER_VERSION_KEY", 0) != 1
+        if (bundle.getInt("NEXT_LAUNCHER_VERSION_KEY", 0) != 1
                 && isDatabaseAbsent() && AppConfig.showHints) {
-            Toast.makeText(remoteContext, R.string.tips_for_update_nextLauncher, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.tips_for_update_nextLauncher, Toast.LENGTH_LONG).show();
         }
         return noteView;
     }

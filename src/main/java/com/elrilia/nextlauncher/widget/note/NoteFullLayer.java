@@ -113,7 +113,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     private Bitmap doodleBitmap;
     private Bitmap composedBitmap;
     int noteId = 1;
-    int spareZero = 0;
+    int saveToken = 0;
     private int spareOne = 1;
     private int spareTwo = 2;
     /**
@@ -366,8 +366,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         contentContainer = new ContentContainer(this, getContext());
         contentContainer.setContent(view);
         bounds = screen;
-        GLFrameLayout layout1 = (GLFrameLayout) findViewById(R.id.noteView);
-        layout1.addView(contentContainer);
+        GLFrameLayout noteFrame = (GLFrameLayout) findViewById(R.id.noteView);
+        noteFrame.addView(contentContainer);
         contentContainer.setClickable(false);
         inputManager = (InputMethodManager) getApplicationContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -718,7 +718,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      * files directory. An existing path is rewritten only if its file name holds an underscore;
      * otherwise nothing is written.
      */
-    private void saveText(String strExinfo) {
+    private void saveText(String text) {
         boolean saveToSdCard = PictureStorage.isSdCardMounted();
         if (textPath.equals("")) {
             if (saveToSdCard) {
@@ -729,10 +729,10 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                 textPath = "/data/data/com.elrilia.nextlauncher.widget.note/files/note/APP_" + bgColorHex + "_"
                         + System.currentTimeMillis() + ".txt";
             }
-            noteStorage.writeText(textPath, strExinfo);
+            noteStorage.writeText(textPath, text);
         } else if (textPath.lastIndexOf("/") != -1
                 && textPath.substring(textPath.lastIndexOf("/") + 1).indexOf("_") != -1) {
-            noteStorage.writeText(textPath, strExinfo);
+            noteStorage.writeText(textPath, text);
         }
     }
 
@@ -798,10 +798,12 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      */
     final boolean hasOpenPanel() {
         if (mode == NoteMode.doodlemode) {
-            return eraserSizePanel.getVisibility() == 0 || penSizePanel.getVisibility() == 0
-                    || penColorPanel.getVisibility() == 0;
+            return eraserSizePanel.getVisibility() == GLView.VISIBLE
+                    || penSizePanel.getVisibility() == GLView.VISIBLE
+                    || penColorPanel.getVisibility() == GLView.VISIBLE;
         } else {
-            return textColorPanel.getVisibility() == 0 || textSizePanel.getVisibility() == 0;
+            return textColorPanel.getVisibility() == GLView.VISIBLE
+                    || textSizePanel.getVisibility() == GLView.VISIBLE;
         }
     }
 
@@ -831,11 +833,9 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                 }
             } else {
                 if (portrait) {
-                    flipOffsetY = -((screenWidth - 30 * density) / (2 * density) + (float) 26
-                            / density);
+                    flipOffsetY = -((screenWidth - 30 * density) / (2 * density) + 26 / density);
                 } else {
-                    flipOffsetY = -((screenHeight - 30 * density) / (2 * density) + (float) 26
-                            / density);
+                    flipOffsetY = -((screenHeight - 30 * density) / (2 * density) + 26 / density);
                 }
             }
         }
@@ -920,15 +920,15 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     private void animateButtonsIn(GLLinearLayout view) {
         AnimationSet set = new AnimationSet(false);
         set.setFillAfter(true);
-        AlphaAnimation anim1 = new AlphaAnimation(0.0f, 1.0f);
-        anim1.setDuration(600);
-        ScaleAnimation trans1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+        AlphaAnimation fade = new AlphaAnimation(0.0f, 1.0f);
+        fade.setDuration(600);
+        ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        trans1.setDuration(600);
-        trans1.setInterpolator(new OvershootInterpolator(1.8f));
+        scale.setDuration(600);
+        scale.setInterpolator(new OvershootInterpolator(1.8f));
         hideSubPanels();
-        set.addAnimation(trans1);
-        set.addAnimation(anim1);
+        set.addAnimation(scale);
+        set.addAnimation(fade);
         int buttons = view.getChildCount();
         for (int i = 0; i < buttons; i++) {
             view.getChildAt(i).startAnimation(set);
@@ -943,16 +943,16 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     private void animateButtonsOut(GLViewGroup view, boolean isExitMode) {
         AnimationSet set = new AnimationSet(false);
         set.setFillAfter(true);
-        AlphaAnimation anim1 = new AlphaAnimation(1.0f, 0.0f);
-        anim1.setDuration(600);
-        ScaleAnimation trans1 = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f,
+        AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
+        fade.setDuration(600);
+        ScaleAnimation scale = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        trans1.setDuration(600);
+        scale.setDuration(600);
         if (isExitMode) {
-            trans1.setAnimationListener(new EmptyAnimationListener(this));
+            scale.setAnimationListener(new EmptyAnimationListener(this));
         }
-        set.addAnimation(trans1);
-        set.addAnimation(anim1);
+        set.addAnimation(scale);
+        set.addAnimation(fade);
         int buttons = view.getChildCount();
         for (int i = 0; i < buttons; i++) {
             view.getChildAt(i).startAnimation(set);
@@ -1161,7 +1161,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         // set first, as performSave does. Only an OutOfMemoryError yields null.
         Bitmap bmp = null;
         try {
-            GLView layout = (GLViewGroup) findViewById(R.id.edit_operation_layout);
+            GLView layout = findViewById(R.id.edit_operation_layout);
             int layoutWidth = layout.getMeasuredWidth();
             int layoutHeight = layout.getMeasuredHeight();
             bmp = Bitmap.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
@@ -1174,19 +1174,19 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             Bitmap backBmp = BitmapLoader.loadBitmap(mContext, "note_background_" + bgId);
             mixCanvas.drawBitmap(backBmp, new Rect(0, 0, backBmp.getWidth(), backBmp.getHeight()), new Rect(0, 0,
                     layoutWidth, layoutHeight), paint);
-            int[] mainLocInScreen = new int[2];
-            int[] topLocInScreen = new int[2];
-            int[] bottomLocInScreen = new int[2];
+            int[] layoutLocation = new int[2];
+            int[] editorLocation = new int[2];
+            int[] doodleLocation = new int[2];
             // The editor and the doodle are drawn at their offset from the layout in GL root
             // coordinates. An editor at (60, 200) in a layout at (40, 150) puts the text at (20,
             // 50).
-            layout.getLoactionInGLViewRoot(mainLocInScreen);
-            textEditor.getLoactionInGLViewRoot(topLocInScreen);
-            mixCanvas.drawBitmap(textEditor.getView().getDrawingCache(), topLocInScreen[0] - mainLocInScreen[0],
-                    topLocInScreen[1] - mainLocInScreen[1], paint);
-            doodleView.getLoactionInGLViewRoot(bottomLocInScreen);
-            mixCanvas.drawBitmap(doodleBitmap, bottomLocInScreen[0] - mainLocInScreen[0], bottomLocInScreen[1]
-                    - mainLocInScreen[1], paint);
+            layout.getLoactionInGLViewRoot(layoutLocation);
+            textEditor.getLoactionInGLViewRoot(editorLocation);
+            mixCanvas.drawBitmap(textEditor.getView().getDrawingCache(), editorLocation[0] - layoutLocation[0],
+                    editorLocation[1] - layoutLocation[1], paint);
+            doodleView.getLoactionInGLViewRoot(doodleLocation);
+            mixCanvas.drawBitmap(doodleBitmap, doodleLocation[0] - layoutLocation[0], doodleLocation[1]
+                    - layoutLocation[1], paint);
         } catch (OutOfMemoryError e) {
             bmp = null;
         }
@@ -1234,7 +1234,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             // neither written nor renamed.
             if (picturePath != null && !picturePath.equals("")) {
                 // 已经保存过
-                File temp = new File(picturePath);
+                File oldFile = new File(picturePath);
                 String fileName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
                 String fileDir = picturePath.substring(0, picturePath.lastIndexOf("/"));
                 String newFileName;
@@ -1257,17 +1257,16 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                     if (newFileName.substring(0, newFileName.indexOf("_")).equals("APP")) {
                         picSaved = pictureStorage.saveBitmap(doodleBitmap, picturePath, false);
                     }
-                    temp.renameTo(new File(fileDir, newFileName));
+                    oldFile.renameTo(new File(fileDir, newFileName));
                     picturePath = new StringBuilder(fileDir).append("/").append(newFileName).toString();
                 }
 
             } else {
                 // 从未保存
-                String newName = null;
                 // On a first save, pictureStorage.generateFileName builds the name from the prefix
                 // "SD_<hex>_" or "APP_<hex>_", and the file goes into
                 // pictureStorage.getCurrentDir().
-                newName = sdcardAccessible ? pictureStorage.generateFileName(new StringBuilder(
+                String newName = sdcardAccessible ? pictureStorage.generateFileName(new StringBuilder(
                         "SD").append("_").append(bgColorHex).append("_").toString()) : pictureStorage
                         .generateFileName(new StringBuilder("APP").append("_").append(bgColorHex)
                                 .append("_").toString());
@@ -1280,25 +1279,25 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         String text = textEditor.getText().toString();
         // Extra part for new text names. Color.BLACK and extraTag 0 give "-16777216#0_", so a new
         // name reads "SD_<hex>_-16777216#0_<millis>.txt".
-        String temp1 = new StringBuilder().append(defaultColor).append("#").append(extraTag).append("_")
+        String nameExtra = new StringBuilder().append(defaultColor).append("#").append(extraTag).append("_")
                 .toString();
-        String temp2 = sdcardAccessible ? NoteStorage.notesPath
+        String textDir = sdcardAccessible ? NoteStorage.notesPath
                 : "/data/data/com.elrilia.nextlauncher.widget.note/files/note/";
-        String temp3 = sdcardAccessible ? "SD" : "APP";
+        String prefix = sdcardAccessible ? "SD" : "APP";
         // Without the SD card only a text file on the card is left as it is; a new one, or one in
         // the app's files directory, is still written.
         if (sdcardAccessible || !textPath.startsWith(NoteStorage.notesPath)) {
-            noteStorage.createDirectory(temp2);
+            noteStorage.createDirectory(textDir);
             //文本第一次保存
             if (textPath.equals("")) {
-                textPath = new StringBuilder(temp2).append(temp3).append("_").append(bgColorHex).append("_")
-                        .append(temp1).append(System.currentTimeMillis()).append(".txt").toString();
+                textPath = new StringBuilder(textDir).append(prefix).append("_").append(bgColorHex).append("_")
+                        .append(nameExtra).append(System.currentTimeMillis()).append(".txt").toString();
                 noteStorage.writeText(textPath, text);
             } else if (textPath.lastIndexOf("/") != -1
                     && textPath.substring(textPath.lastIndexOf("/") + 1).indexOf("_") != -1) {
                 // saveNote receives the current path, text, color and extra part, and returns the
                 // path to use from now on.
-                textPath = noteStorage.saveNote(textPath, text, bgColorHex, temp1);
+                textPath = noteStorage.saveNote(textPath, text, bgColorHex, nameExtra);
             }
         }
 
@@ -1308,7 +1307,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
         // saveBitmap.
         if (composedBitmap != null) {
             if (texturePath != null && !texturePath.equals("")) {
-                File temp = new File(texturePath);
+                File oldFile = new File(texturePath);
                 String fileName = texturePath.substring(texturePath.lastIndexOf("/") + 1);
                 String fileDir = texturePath.substring(0, texturePath.lastIndexOf("/"));
                 String newFileName;
@@ -1328,13 +1327,12 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
                     if (newFileName.substring(0, newFileName.indexOf("_")).equals("APP")) {
                         textureSaved = pictureStorage.saveBitmap(composedBitmap, texturePath, modern);
                     }
-                    temp.renameTo(new File(fileDir, newFileName));
+                    oldFile.renameTo(new File(fileDir, newFileName));
                     texturePath = new StringBuilder(fileDir).append("/").append(newFileName).toString();
                 }
 
             } else {
-                String newName = null;
-                newName = sdcardAccessible ? pictureStorage.generateFileName(new StringBuilder(
+                String newName = sdcardAccessible ? pictureStorage.generateFileName(new StringBuilder(
                         "SD").append("_").append(bgColorHex).append("_").toString()) : pictureStorage
                         .generateFileName(new StringBuilder("APP").append("_").append(bgColorHex)
                                 .append("_").toString());
@@ -1693,8 +1691,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
      * mode turns the editor on. anim only controls the button swap animation; the panels of the
      * mode being left are always hidden.
      */
-    void setMode(NoteMode mode2, boolean anim) {
-        mode = mode2;
+    void setMode(NoteMode newMode, boolean anim) {
+        mode = newMode;
         if (!switchModeLayout.isVisible()) {
             switchModeLayout.setVisibility(GLView.VISIBLE);
         }
@@ -1919,13 +1917,13 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
     }
 
     /**
-     * dialog is the panel that reported the pick, and which is the child position in that panel.
+     * panel is the panel that reported the pick, and which is the child position in it.
      * Pen and eraser changes never mark the note dirty. Background, text size and text color mark
      * it dirty when they differ from the saved ids.
      */
     @Override
-    public void onSelected(GLViewGroup dialog, int which) {
-        if (dialog.equals(penColorPanel)) {
+    public void onSelected(GLViewGroup panel, int which) {
+        if (panel.equals(penColorPanel)) {
             GLColorRadioButton radioButton = ((GLColorRadioButton) penColorPanel.getChildAt(which));
             int color = radioButton.getColor();
             penColorIndex = radioButton.getIndex();
@@ -1934,21 +1932,21 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             doodleView.setBrushColor(penColorValue);
             slideOutPanel(penColorPanel);
         }
-        if (dialog.equals(eraserSizePanel)) {
+        if (panel.equals(eraserSizePanel)) {
             GLSizeRadioButton radioButton = ((GLSizeRadioButton) eraserSizePanel.getChildAt(which));
             eraserSizeValue = radioButton.getSize();
             doodleView.setEraserWidth(eraserSizeValue);
             eraserSizeIndex = radioButton.getIndex();
             slideOutPanel(eraserSizePanel);
         }
-        if (dialog.equals(penSizePanel)) {
+        if (panel.equals(penSizePanel)) {
             GLSizeRadioButton radioButton = ((GLSizeRadioButton) penSizePanel.getChildAt(which));
             penSizeValue = radioButton.getSize();
             doodleView.setBrushWidth(penSizeValue);
             penSizeIndex = radioButton.getIndex();
             slideOutPanel(penSizePanel);
         }
-        if (dialog.equals(bgPanel)) {
+        if (panel.equals(bgPanel)) {
             GLBackgroundRadioButton radioButton = ((GLBackgroundRadioButton) bgPanel.getChildAt(which));
             int color = radioButton.getColor();
             applyBackground(color);
@@ -1962,7 +1960,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             // The background panel stays open after a pick; it closes through hideBackground.
             bgFlipView.postInvalidate();
         }
-        if (dialog.equals(textSizePanel)) {
+        if (panel.equals(textSizePanel)) {
             GLTextSizeRadioButton radioButton = ((GLTextSizeRadioButton) textSizePanel.getChildAt(which));
             textSizeId = radioButton.getIndex();
             textSizeValue = radioButton.getTextSize();
@@ -1973,7 +1971,7 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             slideOutPanel(textSizePanel);
             updateButtonStates();
         }
-        if (dialog.equals(textColorPanel)) {
+        if (panel.equals(textColorPanel)) {
             GLColorRadioButton radioButton = ((GLColorRadioButton) textColorPanel.getChildAt(which));
             int color = radioButton.getColor();
             textColorId = radioButton.getIndex();

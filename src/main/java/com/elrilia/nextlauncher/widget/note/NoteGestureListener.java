@@ -40,9 +40,9 @@ public class NoteGestureListener implements GestureDetector.OnGestureListener {
             // layer; only a touch on the tape opens it in tablet mode.
             if (noteView.touchedTape) {
                 noteView.stopAutoFlip();
-                if (noteView.widgetCallback != null && noteView.currentNote >= 1) {
-                    // All events are requested from the launcher only when currentNote is at least
-                    // 1.
+                if (noteView.widgetCallback != null && noteView.callbackVersion >= 1) {
+                    // All events are requested from the launcher only when its callback version is
+                    // at least 1.
                     noteView.widgetCallback.onTakeAllEvent(800);
                 }
                 noteView.noteHandler.removeMessages(500);
@@ -55,7 +55,7 @@ public class NoteGestureListener implements GestureDetector.OnGestureListener {
             } else {
                 noteView.stopAutoFlip();
                 noteView.noteHandler.removeMessages(500);
-                if (noteView.widgetCallback != null && noteView.currentNote >= 1) {
+                if (noteView.widgetCallback != null && noteView.callbackVersion >= 1) {
                     noteView.widgetCallback.onTakeAllEvent(800);
                 }
                 noteView.tabletMode = false;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Completes note reads and writes for the full layer. The token identifies the request: spareZero
+ * Completes note reads and writes for the full layer. The token identifies the request: saveToken
  * for the open note, insertToken for an info-only insert. Other tokens are ignored.
  */
 public class NoteUpdateHandler extends AsyncQueryHandler {
@@ -23,7 +23,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
         try {
             // Results for any other note are dropped. With no row, color and size fall back to id
             // 2, and the chosen ids become the current selection before the text is redrawn.
-            if (token == layer.spareZero) {
+            if (token == layer.saveToken) {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     layer.textColorId = cursor.getInt(
@@ -50,8 +50,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
         // An insert for the open note triggers a full texture refresh and closes the note. An
         // insertToken insert passes on only the paths and leaves the note open. Intents go
         // straight to the view and are not broadcast.
-        int index = token;
-        if (index == layer.spareZero) {
+        if (token == layer.saveToken) {
             Intent intent = new Intent();
             intent.setAction("display_new_texture");
             intent.putExtra("widgetId", layer.widgetId);
@@ -64,7 +63,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
             intent.putExtra("bgId", layer.bgId);
             layer.noteView.handleIntent(intent);
             layer.noteView.closeFullNote(layer.noteId);
-        } else if (index == layer.insertToken) {
+        } else if (token == layer.insertToken) {
             Intent intent = new Intent();
             intent.setAction("update_note_info");
             intent.putExtra("widgetId", layer.widgetId);
@@ -79,7 +78,7 @@ public class NoteUpdateHandler extends AsyncQueryHandler {
     @Override
     protected void onUpdateComplete(int token, Object cookie, int result) {
         // Only updates for the open note are handled; insertToken is not checked here.
-        if (token == layer.spareZero) {
+        if (token == layer.saveToken) {
             Intent intent = new Intent();
             intent.setAction("display_new_texture");
             intent.putExtra("widgetId", layer.widgetId);

@@ -84,7 +84,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	private float animProgress;
 	private float animStartValue;
 	private float animEndValue;
-	private float cameraDistance;
+	private float fullScale;
 
 	public int focusedNote = -1;
 	private float scaleCurrent[] = { 0, 0, 0, 0 };
@@ -119,7 +119,7 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	boolean enabled = true;
 	// 管理资源加载的类
 	NoteCacheBase modelLoader;
-	int currentNote = -1;
+	int callbackVersion = -1;
 	boolean flippingNext = false;
 	boolean flippingPrev = false;
 	public boolean pageOpened[] = new boolean[4];
@@ -138,9 +138,9 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 
 	public Context appContext = null;
 
-	public NoteView(Context context, AttributeSet attrs, int reverse) {
+	public NoteView(Context context, AttributeSet attrs, int callbackVersion) {
 		super(context, attrs);
-		currentNote = reverse;
+		this.callbackVersion = callbackVersion;
 		gestureListener = new NoteGestureListener(this);
 		gestureDetector = new GestureDetector(gestureListener);
 		layoutInflater = GLLayoutInflater.from(context);
@@ -336,14 +336,14 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 				// End scale that makes a card fill the width minus 20 dp each side. It is (2 *
 				// centreX - 40 dp) divided by the card width screenWidth * 5 / 12. Example:
 				// centreX 360, density 2 gives 640 / 300 = 2.13.
-				cameraDistance = (centerX - density * 20) * 2 * 12
+				fullScale = (centerX - density * 20) * 2 * 12
 						/ (screenWidth * 5);
 			} else {
-				cameraDistance = (centerY - density * 20) * 2 * 12
+				fullScale = (centerY - density * 20) * 2 * 12
 						/ (screenHeight * 5);
 			}
 			animateIn(target, 0, 0, centerX - slotX[model], slotY[model]
-					- centerY, 1, cameraDistance);
+					- centerY, 1, fullScale);
 		}
 
 	}
@@ -352,17 +352,17 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		centerX = getRootView().getWidth() / 2.0f;
 		centerY = getRootView().getHeight() / 2.0f;
 		if (portrait) {
-			cameraDistance = (centerX - density * 20) * 2 * 12
+			fullScale = (centerX - density * 20) * 2 * 12
 					/ (screenWidth * 5);
 		} else {
-			cameraDistance = (centerY - density * 20) * 2 * 12
+			fullScale = (centerY - density * 20) * 2 * 12
 					/ (screenHeight * 5);
 		}
 		// Slot of the note relative to the current one. Adding modelCount keeps the modulo
 		// non-negative, e.g. index 1 with current 2 gives (1 - 2 + 4) % 4 = 3.
-		int targetI = (index - getCurrentIndex() + modelCount) % modelCount;
-		animateOut(index, centerX - slotX[targetI], slotY[targetI] - centerY,
-				0, 0, cameraDistance, 1);
+		int slot = (index - getCurrentIndex() + modelCount) % modelCount;
+		animateOut(index, centerX - slotX[slot], slotY[slot] - centerY,
+				0, 0, fullScale, 1);
 	}
 
 	public void scaleUpCurrent() {
@@ -370,17 +370,17 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		centerY = getRootView().getHeight() / 2.0f;
 		if (portrait) {
 			// Scale at which the drawn note width equals the view width minus 20 dp on each side.
-			cameraDistance = (centerX - density * 20)
+			fullScale = (centerX - density * 20)
 					* 2
 					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 
 		} else {
-			cameraDistance = (centerY - density * 20)
+			fullScale = (centerY - density * 20)
 					* 2
 					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		}
 		animateIn(getCurrentIndex(), 0, 0, centerX - touchAnchorX, touchAnchorY
-				- centerY, 1, cameraDistance);
+				- centerY, 1, fullScale);
 
 	}
 
@@ -388,17 +388,17 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 		centerX = getRootView().getWidth() / 2.0f;
 		centerY = getRootView().getHeight() / 2.0f;
 		if (portrait) {
-			cameraDistance = (centerX - density * 20)
+			fullScale = (centerX - density * 20)
 					* 2
 					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		} else {
-			cameraDistance = (centerY - density * 20)
+			fullScale = (centerY - density * 20)
 					* 2
 					/ (models[getCurrentIndex()].getSizeX() * modelScale * zoomFactor);
 		}
 
 		animateOut(getCurrentIndex(), centerX - touchAnchorX, touchAnchorY
-				- centerY, 0, 0, cameraDistance, 1);
+				- centerY, 0, 0, fullScale, 1);
 	}
 
 	public void animateIn(int index, float fromX, float fromY, float toX,
@@ -1025,12 +1025,12 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 				File fileImage = new File(deleteImagePath);
 				fileImage.delete();
 
-				int memoryImagePathIndex = cursor.getColumnIndex("texturePath");
-				String deleteMemoryPath = cursor.getString(memoryImagePathIndex);
+				int texturePathIndex = cursor.getColumnIndex("texturePath");
+				String deleteTexturePath = cursor.getString(texturePathIndex);
 				// A note opened but never saved has no texture file yet.
-				if (deleteMemoryPath != null) {
-					File fileMemory = new File(deleteMemoryPath);
-					fileMemory.delete();
+				if (deleteTexturePath != null) {
+					File fileTexture = new File(deleteTexturePath);
+					fileTexture.delete();
 				}
 
 				cursor.moveToNext();
@@ -1286,15 +1286,13 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	final void showFullLayer() {
 
 		if (widgetCallback != null) {
-			if (widgetCallback != null) {
-				fullLayer = (NoteFullLayer) layoutInflater.inflate(
-						R.layout.full_layer_layout, (GLViewGroup) getGLParent(),
-						false);
+			fullLayer = (NoteFullLayer) layoutInflater.inflate(
+					R.layout.full_layer_layout, (GLViewGroup) getGLParent(),
+					false);
+			if (appContext == null) {
+				appContext = getRootView().getContext();
 				if (appContext == null) {
-					appContext = getRootView().getContext();
-					if (appContext == null) {
-						appContext = getContext();
-					}
+					appContext = getContext();
 				}
 			}
 

@@ -30,7 +30,7 @@ public class OperationTipsActivity extends Activity implements View.OnClickListe
         page1 = (LinearLayout) inflater.inflate(R.layout.operation_tips_1, null);
         page2 = (LinearLayout) inflater.inflate(R.layout.operation_tips_2, null);
         page3 = (LinearLayout) inflater.inflate(R.layout.operation_tips_3, null);
-        tipsContainer = (FrameLayout) findViewById(R.id.tips_layout);
+        tipsContainer = findViewById(R.id.tips_layout);
         // The pages share one FrameLayout. Page1 is added last, so it sits on top, and pages 2 and
         // 3 start GONE, giving the order 1, 2, 3.
         tipsContainer.addView(page3);
@@ -38,9 +38,9 @@ public class OperationTipsActivity extends Activity implements View.OnClickListe
         tipsContainer.addView(page2);
         page2.setVisibility(View.GONE);
         tipsContainer.addView(page1);
-        nextButton1 = (DeskButton) page1.findViewById(R.id.next_1);
-        nextButton2 = (DeskButton) page2.findViewById(R.id.next_2);
-        nextButton3 = (DeskButton) page3.findViewById(R.id.next_3);
+        nextButton1 = page1.findViewById(R.id.next_1);
+        nextButton2 = page2.findViewById(R.id.next_2);
+        nextButton3 = page3.findViewById(R.id.next_3);
         nextButton1.setOnClickListener(this);
         nextButton2.setOnClickListener(this);
         nextButton3.setOnClickListener(this);

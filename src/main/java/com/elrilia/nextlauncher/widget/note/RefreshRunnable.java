@@ -9,7 +9,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Uses the save token (spareZero) the layer holds when this runs, not when posted.
-        layer.performSave(layer.spareZero, true);
+        // Uses the save token the layer holds when this runs, not when posted.
+        layer.performSave(layer.saveToken, true);
     }
 }

@@ -23,8 +23,8 @@ class SwapViewsAnimationListener implements Animation.AnimationListener {
         layer.toolFlipView.setVisibility(View.INVISIBLE);
         layer.editTopContent.setVisibility(View.VISIBLE);
         layer.animating = false;
-        // The back note stands in during the animation. Afterwards the front note returns and
-        // shows the current mode with the animation flag false.
+        // The tool flip view stands in during the animation. Afterwards the top content returns
+        // and shows the current mode with the animation flag false.
         layer.setMode(layer.mode, false);
     }
 

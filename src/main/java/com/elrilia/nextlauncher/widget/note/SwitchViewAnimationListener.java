@@ -14,7 +14,7 @@ class SwitchViewAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // While animating, the fold view is visible and LayerTouchListener swallows touches. At
-        // the end, only the content view stays visible.
+        // the end, only the operation layout stays visible.
         layer.animating = true;
         layer.operationLayout.setVisibility(View.INVISIBLE);
         layer.bgColorLayout.setVisibility(View.INVISIBLE);
