@@ -26,8 +26,8 @@ public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 	Map<Integer, SoftReference<Bitmap>> bitmapRefs;
 	private ExecutorService loader;
 	
-	public NoteBitmapCache(NoteView view, String text) {
-		super(view, text);
+	public NoteBitmapCache(NoteView view, String modelPath) {
+		super(view, modelPath);
 		bitmapRefs = new ConcurrentHashMap<Integer, SoftReference<Bitmap>>();
 		// At most three loads run at once; further tasks wait in the queue.
 		loader = Executors.newFixedThreadPool(3,
@@ -37,7 +37,7 @@ public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 	@Override
 	public AnimatedModel createComponent(int index) {
 		components[index] = new AnimatedModel(index, view,
-				text, true);
+				modelPath, true);
 
 		Bitmap bitmap;
 		// bgIndices picks the background, e.g. index 0 loads "note_background_1"; index must be
@@ -64,12 +64,12 @@ public class NoteBitmapCache extends NoteCacheBase implements FrameListener {
 		if (view.getModel(index) == null) {
 			return;
 		}
-		int loaderCount = components[index].getGroupCount();
-		Bitmap[] bitmaps = new Bitmap[loaderCount];
-		boolean[] flags = new boolean[loaderCount];
+		int groupCount = components[index].getGroupCount();
+		Bitmap[] bitmaps = new Bitmap[groupCount];
+		boolean[] flags = new boolean[groupCount];
 		// Every group gets the same background; after the loop the map holds the last non-null
 		// bitmap for this index.
-		for (int i = 0; i < loaderCount; ++i) {
+		for (int i = 0; i < groupCount; ++i) {
 			bitmaps[i] = BitmapLoader.loadBitmap(view.getContext(),
 					"note_background_" + view.getBackground(index));
 			if (bitmaps[i] != null) {

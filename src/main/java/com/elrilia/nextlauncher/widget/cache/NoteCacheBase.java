@@ -11,13 +11,13 @@ public abstract class NoteCacheBase {
 	protected AnimatedModel[] components;
 	int[] bgIndices;
 	protected NoteView view;
-	protected String text;
+	protected String modelPath;
 
-	public NoteCacheBase(NoteView view, String text) {
+	public NoteCacheBase(NoteView view, String modelPath) {
 		// Background number per index: index 0 uses 1, index 3 uses 5.
 		bgIndices = new int[] { 1, 3, 2, 5 };
 		this.view = view;
-		this.text = text;
+		this.modelPath = modelPath;
 		// Slots stay null until createComponent fills them.
 		components = new AnimatedModel[AbsMs3dView.modelCount];
 	}

@@ -14,14 +14,14 @@ import com.elrilia.nextlauncher.widget.storage.PictureStorage;
  */
 public class NoteResourceCache extends NoteCacheBase {
 
-	public NoteResourceCache(NoteView view, String text) {
-		super(view, text);
+	public NoteResourceCache(NoteView view, String modelPath) {
+		super(view, modelPath);
 	}
 
 	@Override
 	public AnimatedModel createComponent(int index) {
 		components[index] = new AnimatedModel(index, view,
-				text, false);
+				modelPath, false);
 
 		Bitmap bitmap;
 		bitmap = BitmapLoader.loadBitmap(view.getContext(),
@@ -37,10 +37,10 @@ public class NoteResourceCache extends NoteCacheBase {
 	public void reloadFrames(int index) {		
 		// Indices without a component are left alone.
 		if (components[index] != null) {
-			int loaderCount = components[index].getGroupCount();
-			Bitmap[] bitmaps = new Bitmap[loaderCount];
-			boolean[] flags = new boolean[loaderCount];
-			for (int i = 0; i < loaderCount; ++i) {
+			int groupCount = components[index].getGroupCount();
+			Bitmap[] bitmaps = new Bitmap[groupCount];
+			boolean[] flags = new boolean[groupCount];
+			for (int i = 0; i < groupCount; ++i) {
 				bitmaps[i] = BitmapLoader.loadBitmap(view.getContext(),
 						"note_background_" + view.getBackground(index));
 				flags[i] = false;

@@ -40,12 +40,12 @@ public class AnimatedModel implements AnimationListener, RedrawCallback {
     private long startTime, duration; 
     
     
-    public AnimatedModel(int id, GLView view, String name, boolean isTarget){
+    public AnimatedModel(int id, GLView view, String name, boolean sharedTextures){
     	super();
     	this.id = id;
     	this.view = view;
     	this.name = name;
-    	model = createModel(view.getContext(), name, isTarget);
+    	model = createModel(view.getContext(), name, sharedTextures);
     	model.setAnimationListener(this);
     	model.setCallback(this);
     }
@@ -166,7 +166,7 @@ public class AnimatedModel implements AnimationListener, RedrawCallback {
      * Returns null if the model cannot be built. If the asset fails to open, a null stream is
      * passed to TexturedPlane.
      */
-    public AbsMS3DModel createModel(Context context, String modelPath, boolean isTarget){
+    public AbsMS3DModel createModel(Context context, String modelPath, boolean sharedTextures){
     	AbsMS3DModel model = null;
     	InputStream is = null;
     	try {
@@ -177,7 +177,7 @@ public class AnimatedModel implements AnimationListener, RedrawCallback {
 		}
     	
 		try {
-			model = new TexturedPlane(isTarget, is);
+			model = new TexturedPlane(sharedTextures, is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -217,9 +217,9 @@ public class AnimatedModel implements AnimationListener, RedrawCallback {
     	this.endListener = endListener;
     }
     
-    public void release(boolean isFreeMem){
+    public void release(boolean unregister){
     	if (model != null) {
-			model.release(isFreeMem);
+			model.release(unregister);
 		}
     }
     

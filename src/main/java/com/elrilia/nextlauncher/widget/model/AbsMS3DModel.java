@@ -31,14 +31,14 @@ public abstract class AbsMS3DModel implements TextureListener,
 	public int frameCount;
 	public float frameRate;
 	public float duration; // In seconds
-	public ModelHeader renderer;
+	public ModelHeader header;
 	public Bone[] bones;
 
 	// Groups
 	public MeshGroup[] groups;
 
 	protected FloatBuffer[] vertexBuffers;
-	protected FloatBuffer[] normalBuffers;
+	protected FloatBuffer[] texCoordBuffers;
 
 	private Vector3 boundsMax = new Vector3(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
 	private Vector3 boundsMin = new Vector3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
@@ -119,8 +119,8 @@ public abstract class AbsMS3DModel implements TextureListener,
 	 * Shared-texture models register before loading so they are told when textures are
 	 * invalidated. release(true) undoes the registration.
 	 */
-	public AbsMS3DModel(boolean needChangeListener, InputStream in) {
-		sharedTextures = needChangeListener;
+	public AbsMS3DModel(boolean sharedTextures, InputStream in) {
+		this.sharedTextures = sharedTextures;
 		if (sharedTextures) {
 			TextureManager.getInstance().registerTextureListener(this);
 		}
@@ -202,7 +202,7 @@ public abstract class AbsMS3DModel implements TextureListener,
 
 			// generate buffer per group
 			vertexBuffers = new FloatBuffer[groups.length];
-			normalBuffers = new FloatBuffer[groups.length];
+			texCoordBuffers = new FloatBuffer[groups.length];
 
 			for (int g = 0; g < groups.length; g++) {
 				// Three floats per corner and three corners per triangle, so a group of 10
@@ -211,21 +211,21 @@ public abstract class AbsMS3DModel implements TextureListener,
 						.getIndexCount() * 3 * 3);
 				// Texture S and T per corner, so 10 triangles take 60 floats. This is filled once
 				// because it does not animate.
-				normalBuffers[g] = IBufferFactory.newFloatBuffer(groups[g]
+				texCoordBuffers[g] = IBufferFactory.newFloatBuffer(groups[g]
 						.getIndexCount() * 3 * 2);
 
 				for (int i = 0; i < groups[g].getIndexCount(); i++) {
 					Triangle face = faces[groups[g].getIndices()[i]];
 
 					for (int j = 0; j < 3; j++) {
-						float nx = face.getTexCoordsS()[j];
-						float ny = face.getTexCoordsT()[j];
+						float s = face.getTexCoordsS()[j];
+						float t = face.getTexCoordsT()[j];
 
-						normalBuffers[g].put(nx);
-						normalBuffers[g].put(ny);
+						texCoordBuffers[g].put(s);
+						texCoordBuffers[g].put(t);
 					}
 				}
-				normalBuffers[g].rewind();
+				texCoordBuffers[g].rewind();
 			}
 
 			// Set initial frame
@@ -239,12 +239,12 @@ public abstract class AbsMS3DModel implements TextureListener,
 			computingBounds = false;
 
 			// init listener flag
-			int nGroupCount = getGroupCount();
+			int groupCount = getGroupCount();
 			// The group count is known at this point. Every flag is true for shared textures and
 			// false otherwise.
-			this.listenerFlags = new boolean[nGroupCount];
+			this.listenerFlags = new boolean[groupCount];
 			if (sharedTextures) {
-				for (int i = 0; i < nGroupCount; i++) {
+				for (int i = 0; i < groupCount; i++) {
 					this.listenerFlags[i] = true;
 				}
 			}
@@ -602,17 +602,14 @@ public abstract class AbsMS3DModel implements TextureListener,
 		for (int i = 0; i < numWeights; i++) {
 			Bone bone = bones[boneIndices[i]];
 			Matrix4 bonePose = bone.poseTransform;
-			Vector3 tempPoint2 = tempPoint;
 			tempPointB.set(vert.getOriginalPosition());
-			Vector3 tempPoint0 = tempPointB;
-			Vector3 tempOffset2 = tempOffset;
-			bonePose.inverseTransform(tempPoint0, tempOffset2);
+			bonePose.inverseTransform(tempPointB, tempOffset);
 
-			bone.worldTransform.transform(tempOffset2, tempPoint2);
+			bone.worldTransform.transform(tempOffset, tempPoint);
 
-			dest.vx += tempPoint2.vx * normalizedWeights[i];
-			dest.vy += tempPoint2.vy * normalizedWeights[i];
-			dest.vz += tempPoint2.vz * normalizedWeights[i];
+			dest.vx += tempPoint.vx * normalizedWeights[i];
+			dest.vy += tempPoint.vy * normalizedWeights[i];
+			dest.vz += tempPoint.vz * normalizedWeights[i];
 		}
 
 		return dest;
@@ -623,15 +620,15 @@ public abstract class AbsMS3DModel implements TextureListener,
 	 * weight the primary bone takes all 100. Otherwise three stored weights are read as unsigned
 	 * bytes and the fourth takes what remains of 100, e.g. 50, 30, 20 leaves 0.
 	 */
-	private void fillBoneWeights(Vertex vx, int[] aBones, int[] aWeights) {
-		aBones[0] = vx.getBoneId();
-		if (vx.boneIds == null) {
+	private void fillBoneWeights(Vertex vertex, int[] aBones, int[] aWeights) {
+		aBones[0] = vertex.getBoneId();
+		if (vertex.boneIds == null) {
 			for (int i = 0; i < 3; i++) {
 				aBones[i + 1] = 0;
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
-				aBones[i + 1] = vx.boneIds[i] & 0xFF;
+				aBones[i + 1] = vertex.boneIds[i] & 0xFF;
 			}
 		}
 
@@ -640,14 +637,14 @@ public abstract class AbsMS3DModel implements TextureListener,
 			aWeights[i + 1] = 0;
 		}
 
-		if (vx.weights == null || (vx.weights[0] == 0 && vx.weights[1] == 0
-				&& vx.weights[2] == 0)) {
+		if (vertex.weights == null || (vertex.weights[0] == 0 && vertex.weights[1] == 0
+				&& vertex.weights[2] == 0)) {
 			return;
 		}
 
 		int total = 0;
 		for (int i = 0; i < 3; i++) {
-			aWeights[i] = vx.weights[i] & 0xFF;
+			aWeights[i] = vertex.weights[i] & 0xFF;
 			total += aWeights[i];
 		}
 		aWeights[3] = 100 - total;
@@ -678,7 +675,7 @@ public abstract class AbsMS3DModel implements TextureListener,
 	/**
 	 * Textures are released in both cases. Only true also unregisters from the texture manager.
 	 */
-	public void release(boolean recycledBitmap) {
+	public void release(boolean unregister) {
 		if (textures != null) {
 			for (int i = 0; i < textures.length; i++) {
 				releaseTexture(textures[i]);
@@ -686,7 +683,7 @@ public abstract class AbsMS3DModel implements TextureListener,
 			}
 		}
 
-		if (recycledBitmap) {
+		if (unregister) {
 			TextureManager.getInstance().unRegisterTextureListener(this);
 		}
 	}

@@ -11,13 +11,13 @@ class Keyframe {
 
 	}
 
-	public void load(RawKeyA rawKey) {
+	public void load(RawRotationKey rawKey) {
 		this.time = rawKey.getTime();
 		this.value = new Vector3(rawKey.getValue().vx, rawKey.getValue().vy,
 				rawKey.getValue().vz);
 	}
 
-	public void load(RawKeyB rawKey) {
+	public void load(RawPositionKey rawKey) {
 		this.time = rawKey.getTime();
 		this.value = new Vector3(rawKey.getValue().vx, rawKey.getValue().vy,
 				rawKey.getValue().vz);

@@ -77,7 +77,7 @@ public class Ms3dParser {
 				return false;
 			}
 			readVertexWeights(s, vertices);
-			model.renderer = header;
+			model.header = header;
 			model.vertices = vertices;
 			model.faces = faces;
 			model.groups = groups;
@@ -111,7 +111,7 @@ public class Ms3dParser {
 			bone.positionKeyCount = s.readUnsignedShort();
 			bone.rotationKeys = new Keyframe[bone.rotationKeyCount];
 			for (int k = 0; k < bone.rotationKeyCount; k++) {
-				RawKeyA raw = new RawKeyA();
+				RawRotationKey raw = new RawRotationKey();
 				raw.setTime(s.readFloat());
 				raw.setValue(readVector(s));
 				bone.rotationKeys[k] = new Keyframe();
@@ -119,7 +119,7 @@ public class Ms3dParser {
 			}
 			bone.offsetKeys = new Keyframe[bone.positionKeyCount];
 			for (int k = 0; k < bone.positionKeyCount; k++) {
-				RawKeyB raw = new RawKeyB();
+				RawPositionKey raw = new RawPositionKey();
 				raw.setTime(s.readFloat());
 				raw.setValue(readVector(s));
 				bone.offsetKeys[k] = new Keyframe();

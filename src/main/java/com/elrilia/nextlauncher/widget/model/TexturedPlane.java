@@ -15,8 +15,8 @@ public class TexturedPlane extends AbsMS3DModel {
 	private GLShaderProgram shader;
 	private Renderable sprite;
 
-	public TexturedPlane(boolean shareTexture, InputStream resource) {
-		super(shareTexture, resource);
+	public TexturedPlane(boolean sharedTextures, InputStream resource) {
+		super(sharedTextures, resource);
 
 		sprite = new TexturedPlaneDrawer(this);
 

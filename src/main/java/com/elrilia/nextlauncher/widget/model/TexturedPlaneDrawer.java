@@ -42,11 +42,10 @@ class TexturedPlaneDrawer implements Renderable {
 							}
 							
 							owner.vertexBuffers[i].position(0);
-							owner.normalBuffers[i].position(0);
+							owner.texCoordBuffers[i].position(0);
 							
 							shader.setPosition(owner.vertexBuffers[i], 3);
-							// normalBuffers supplies two-component texture coordinates here.
-							shader.setTexCoord(owner.normalBuffers[i], 2);
+							shader.setTexCoord(owner.texCoordBuffers[i], 2);
 
 							owner.ensureLoaded();
 							// Three vertices per face, e.g. 4 faces draw 12 vertices.

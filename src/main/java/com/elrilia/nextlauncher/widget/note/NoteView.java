@@ -1183,8 +1183,8 @@ public class NoteView extends AbsMs3dView implements IGoWidget3D, AnimationEndLi
 	}
 
 	@Override
-	public void onAnimationEnd(int action) {
-		switch (action) {
+	public void onAnimationEnd(int frame) {
+		switch (frame) {
 		case 50:
 			openNoteFull(focusedNote);
 			break;

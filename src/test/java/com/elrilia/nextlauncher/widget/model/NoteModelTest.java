@@ -59,7 +59,7 @@ public class NoteModelTest {
         assertEquals(100f, note.getSizeY(), 0.001f);
         assertTrue(note.hasAnimation());
         assertEquals(300, note.frameCount);
-        assertEquals("MS3D000000", note.renderer.id);
+        assertEquals("MS3D000000", note.header.id);
 
         TexturedPlane tape = load("tapeModel.ms3d");
         assertEquals(30f, tape.getSizeX(), 0.001f);

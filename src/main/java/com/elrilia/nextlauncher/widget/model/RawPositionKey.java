@@ -1,9 +1,9 @@
 package com.elrilia.nextlauncher.widget.model;
 
 /**
- * Time and value pair that Keyframe.load copies from.
+ * Time and position of a bone key, which Keyframe.load copies from.
  */
-final class RawKeyA {
+final class RawPositionKey {
 
 	private float time;
 	private Vector3 value;
