@@ -210,16 +210,16 @@ public class PageFlipTransitionView3D extends TransitionView3D {
 	 */
 	public void setStrokeColor(int color) {
 		// Darken the color by the strength of the shadow.
-		int shadowAlpha = 255;
+		int alpha = 255;
 		if (shadowBitmap != null) {
 			// With row 0 alpha at 37, this gives 255 - 53 = 202, so white becomes rgb(202, 202,
 			// 202). The fallback gives 255 - 98 = 157.
-			shadowAlpha -= ((shadowBitmap.getPixel(0, 0) >>> 24) + 16);
+			alpha -= ((shadowBitmap.getPixel(0, 0) >>> 24) + 16);
 		} else {
-			shadowAlpha -= this.shadowAlpha + 3;
+			alpha -= shadowAlpha + 3;
 		}
-		int r = Color.red(color) * shadowAlpha / 255, g = Color.green(color) * shadowAlpha / 255, b = Color
-				.blue(color) * shadowAlpha / 255;
+		int r = Color.red(color) * alpha / 255, g = Color.green(color) * alpha / 255, b = Color
+				.blue(color) * alpha / 255;
 		strokePaint.setColor(Color.rgb(r, g, b));
 	}
 
@@ -444,9 +444,9 @@ public class PageFlipTransitionView3D extends TransitionView3D {
 		invalidate();
 	}
 
-	public void startFlipAnimation(float mxOld, float myOld) {
+	public void startFlipAnimation(float toX, float toY) {
 		// The flip starts from the current drag offset.
-		flipAnimator.startFlip(dragX, dragY, mxOld, myOld);
+		flipAnimator.startFlip(dragX, dragY, toX, toY);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
