@@ -511,8 +511,8 @@ public class NoteFullLayer extends GLFrameLayout implements GLView.OnClickListen
             picturePath = createPicturePath();
             cachedPicturePath = picturePath;
         }
-        // An OutOfMemoryError while decoding is caught and only logged. By then clear() has already
-        // run, and the doodle view keeps whatever bitmap it had.
+        // An OutOfMemoryError while decoding is caught and only logged. clear() and setBitmap are
+        // then skipped, and the doodle view keeps whatever it had.
         try {
             Bitmap bm = BitmapFactory.decodeFile(picturePath);
             doodleView.clear();
